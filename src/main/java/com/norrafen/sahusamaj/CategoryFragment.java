@@ -1,0 +1,133 @@
+package com.norrafen.sahusamaj;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
+
+/**
+ * Home grid of five category buttons. Each click starts its own activity and passes the category
+ * label in the "mydata" extra.
+ */
+public class CategoryFragment extends l {
+    private ImageButton matrimonyButton, peopleButton, buisnessButton,newsButton,helpButton;
+    private com.google.android.gms.ads.AdView mAdView, mAdView2;
+    SharedPreferences preferences;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                R.layout.fragment_fragment0, container, false);
+
+        // Initialise the ads SDK, then load a banner into each ad view
+        h.a(g(), "ca-app-pub-0000000000000000~0000000000");
+        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        c_2 adRequest1 = new c_2.a_2().a();
+        mAdView.a(adRequest1);
+
+        // Each banner gets its own request. The layout must contain both adView and adview2: a
+        // missing id returns null and the call below throws.
+        mAdView2 = (AdView) rootView.findViewById(R.id.adview2);
+        c_2 adRequest2 = new c_2.a_2().a();
+        mAdView2.a(adRequest2);
+
+        // Every button id must exist in fragment_fragment0, or setOnClickListener below throws
+        // NullPointerException.
+        matrimonyButton=(ImageButton)rootView.findViewById(R.id.matrimony);
+        peopleButton=(ImageButton)rootView.findViewById(R.id.people);
+        newsButton=(ImageButton)rootView.findViewById(R.id.news);
+        helpButton=(ImageButton)rootView.findViewById(R.id.help);
+        buisnessButton=(ImageButton) rootView.findViewById(R.id.buisness);
+        // Mode 0 is MODE_PRIVATE. "Indore" is used when nothing is stored under "myCity".
+        preferences = g().getSharedPreferences("MyPrefs3", 0);
+        String city=preferences.getString("myCity","Indore");
+
+        matrimonyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args=new Bundle();
+                // All five buttons share the extra key "mydata" and differ only in its value, so a
+                // rename must change every button.
+                args.putString("mydata","Matrimony");
+                Intent intent = new Intent(g(), MatrimonyActivity.class);
+                intent.putExtras(args);
+                a(intent);
+            }
+        });
+
+        peopleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args=new Bundle();
+                args.putString("mydata","People");
+                Intent intent = new Intent(g(), PeopleActivity.class);
+                intent.putExtras(args);
+                a(intent);
+            }
+        });
+
+        newsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args=new Bundle();
+                args.putString("mydata","News-Events");
+                Intent intent = new Intent(g(), NewsActivity.class);
+                intent.putExtras(args);
+                a(intent);
+            }
+        });
+
+        helpButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args=new Bundle();
+                args.putString("mydata","Issue-Help");
+                Intent intent = new Intent(g(), HelpActivity.class);
+                intent.putExtras(args);
+                a(intent);
+            }
+        });
+
+        buisnessButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bundle args=new Bundle();
+                args.putString("mydata","Business");
+                Intent intent= new Intent(g(), BuisnessActivity.class);
+                intent.putExtras(args);
+                a(intent);
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * The result of g() is cast to FrontActivity to set the title, so any other type throws
+     * ClassCastException.
+     */
+    @Override
+    public void o() {
+        super.o();
+        ((FrontActivity) g()).setToolbarTitle("Sahu-Samaj");
+    }
+
+    @Override
+    public void p() {
+        super.p();
+    }
+
+    @Override
+    public void q() {
+        super.q();
+    }
+}

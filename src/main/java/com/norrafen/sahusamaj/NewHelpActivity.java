@@ -1,0 +1,334 @@
+package com.norrafen.sahusamaj;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.firebase.b.h;
+import com.google.firebase.b.j;
+import com.google.firebase.database.e;
+import com.google.firebase.database.n;
+import com.norrafen.sahusamaj.model.Account;
+import com.norrafen.sahusamaj.model.IssuePost;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Form activity that checks a title, a body and a picked image, uploads the image, then stores an
+ * issue record with the image's download URL and the saved "jnumber".
+ */
+public class NewHelpActivity extends BaseActivity {
+
+    private ImageButton photoButton;
+
+    private Uri imageUri = null;
+    private Bitmap bitmap;
+    private String pendingOption;
+    /**
+     * Null until an image has been picked and compressed; submitPost shows a message instead of
+     * posting while it is null.
+     */
+    public byte[] imageBytes;
+    private e database;
+    private h storage;
+    private EditText titleField,bodyField;
+    private android.app.ProgressDialog postDialog;
+    private android.app.ProgressDialog loadingDialog;
+
+    private SharedPreferences prefs;
+
+    private static final String REQUIRED = "Required";
+    /**
+     * Must stay distinct from galleryRequestCode, because onActivityResult routes results by these
+     * values alone.
+     */
+    private int cameraRequestCode=0;
+    private int galleryRequestCode=1;
+
+    /**
+     * Each call adds a new entry under "/Issue/<key>"; the storage folder in submitPost uses the
+     * same "Issue" name.
+     */
+    private void saveIssue(String userId, String username, String title, String body,String jnumber, String imageUrl) {
+        String key = database
+                .a("Issue")
+                .a()
+                .d();
+        IssuePost post = new IssuePost(userId, username, title, body,jnumber,imageUrl);
+        Map<String, Object> postValues = post.toMap();
+
+        Map<String, Object> childUpdates = new HashMap<>();
+        childUpdates.put("/" + "Issue" + "/" + key, postValues);
+        database.a(childUpdates);
+    }
+
+    /**
+     * Always opens the gallery picker.
+     */
+    private void pickImage() {
+        openGallery();
+    }
+
+
+
+    private void openGallery() {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(intent, "Select File"), galleryRequestCode);
+    }
+
+    private void openCamera(){
+        try {
+            Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            // With no camera app available, the call does nothing and shows no message.
+            if (cameraIntent.resolveActivity(getPackageManager()) != null) {
+                startActivityForResult(cameraIntent, cameraRequestCode);
+            }
+        }catch (Exception e){
+            Toast.makeText(this, "Error: try to  upload from gallery.", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    private void submitPost() {
+        // Title is required
+        final String title = titleField.getText().toString();
+
+        // Body is required
+        final String body = bodyField.getText().toString();
+        // An unset "jnumber" is sent as an empty string.
+        String jnumber=prefs.getString("jnumber","");
+
+
+
+        // Title is required
+        if (TextUtils.isEmpty(title)) {
+            // Title is checked before body and image, and only the first failing check is
+            // reported.
+            titleField.setError(REQUIRED);
+        }
+        // Body is required
+        else if (TextUtils.isEmpty(body)) {
+            bodyField.setError(REQUIRED);
+        }
+        else if (imageBytes==null){
+            Toast.makeText(NewHelpActivity.this,"Please upload a image.",Toast.LENGTH_SHORT).show();
+        }
+
+        else{
+
+
+        postDialog=new android.app.ProgressDialog(this);
+        postDialog.setMessage("Posting your Post...");
+        postDialog.setCancelable(false);
+        // Kept up until the user lookup callback dismisses it.
+        postDialog.show();
+
+
+
+        final String userId = getCurrentUserId();
+        database.a("users")
+                .a(userId).b(new n() {
+            @Override
+            public void a(com.google.firebase.database.b dataSnapshot) {
+                // Get user value
+
+                Account account = dataSnapshot.a(Account.class);
+                // A missing account only shows a message; the form still closes afterwards.
+                if (account == null) {
+                    // User is null, error out
+                    Toast.makeText(NewHelpActivity.this,
+                            "Error: Could not fetch User."+
+                            "Try Reinstalling app",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+
+                    try {
+                        // Milliseconds plus the file's last path segment, e.g. 123 and "img.png"
+                        // give "123img.png".
+                        Long tsLong = System.currentTimeMillis();
+                        h photoReference = storage
+                                .a("Issue")
+                                .a(tsLong.toString()+imageUri.getLastPathSegment());
+                        String path=tsLong.toString()+imageUri.getLastPathSegment();
+                        photoReference.a(imageBytes).a(new com.google.android.gms.c.b() {
+                            @Override
+                            public void a(Exception exception) {
+                                // Upload failures are ignored
+                            }
+                        }).a(new com.google.android.gms.c.c<j.a_2>() {
+                            @Override
+                            public void a(j.a_2 taskSnapshot) {
+                                Uri downloadUrl = taskSnapshot.c();
+                                // Nothing is saved unless the upload produced a URL.
+                                if(downloadUrl!=null) {
+
+                                    saveIssue(userId,account.username,title,body,jnumber,downloadUrl.toString());
+                                }
+                            }
+                        });
+                    }catch (Exception e)
+                    {
+                        Toast.makeText(NewHelpActivity.this,
+                                "Error: Could not publish,try later.",
+                                Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+
+                // Close the form
+                finish();
+                postDialog.dismiss();
+
+            }
+
+            @Override
+            public void a(com.google.firebase.database.c databaseError) {
+
+            }
+        });
+    }}
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK; any other result keeps the current image.
+        if (resultCode==-1) {
+            if (requestCode == galleryRequestCode) {
+                try {
+                    imageUri=data.getData();
+                    bitmap= BitmapHelper.getImageFromResult(this, resultCode, data);
+
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    // JPEG quality 40 out of 100. imageBytes changes only once compression
+                    // succeeds.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+                    imageBytes = stream.toByteArray();
+                    photoButton.setImageBitmap(bitmap);
+
+                }
+                catch (Exception e){
+                    Toast.makeText(this, "Error: Please try again ", Toast.LENGTH_SHORT).show();
+                }
+            }
+            else if (requestCode == cameraRequestCode)
+            {
+                try {
+                    imageUri=data.getData();
+                    bitmap= BitmapHelper.getImageFromResult(this, resultCode, data);
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 40, stream);
+                    imageBytes = stream.toByteArray();
+                    photoButton.setImageBitmap(bitmap);
+
+                }
+                catch (Exception e){
+                    Toast.makeText(this, "Error: Try to upload from gallery ", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.newissue);
+
+        android.support.v7.app.a_2 actionBar =f();
+        if (actionBar != null) {
+            actionBar.c(true);
+        }
+
+
+        // Initialize Database
+        database = com.google.firebase.database.g.a().b();
+        // Initialize Storage
+        storage = com.google.firebase.b.c.a().c();
+
+
+        // Mode 0 is MODE_PRIVATE; "jnumber" is read from this file.
+        prefs=getSharedPreferences("MyPrefs3", 0);
+        titleField=(EditText)findViewById(R.id.field_title);
+        bodyField=(EditText)findViewById(R.id.field_body);
+
+        photoButton=(ImageButton)findViewById(R.id.photofield);
+        photoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage();
+            }
+        });
+
+
+
+        findViewById(R.id.fab_submit_post).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String title=titleField.getText().toString();
+                String body=bodyField.getText().toString();
+                // Empty title or body gets an error here; after these two checks only the network
+                // state can still stop the post.
+                if (TextUtils.isEmpty(title)) {
+                    titleField.setError(REQUIRED);
+                }
+                // Body is required
+                else if (TextUtils.isEmpty(body)) {
+                    bodyField.setError(REQUIRED);
+                }
+
+                else if (!isNetworkAvailable() || TextUtils.isEmpty(title)||TextUtils.isEmpty(body)) {
+                    // Offline or a field is empty: nothing to do
+                }
+                else {
+                    if(loadingDialog==null){
+                        loadingDialog = new android.app.ProgressDialog(NewHelpActivity.this);
+                        loadingDialog.setCancelable(true);
+                        loadingDialog.setMessage("Loading...");
+
+                    }
+                    loadingDialog.show();
+
+                    submitPost();
+                    Toast.makeText(getApplicationContext(),"Posted Successfully",Toast.LENGTH_SHORT).show();
+                    loadingDialog.dismiss();
+
+
+                }
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+                                           int[] grantResults) {
+        switch (requestCode) {
+            // Acts only on request code 123 with the first permission granted.
+            case 123:
+                if (grantResults.length>0&& grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                    if(pendingOption.equals("Take Photo")){
+                        openCamera();
+                    }
+                    else if (pendingOption.equals("Choose from Gallery")){
+                        openGallery();
+                    }
+                }
+        }
+    }
+
+}

@@ -1,0 +1,198 @@
+package com.norrafen.sahusamaj.feeds;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.a.a.a.b;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.e;
+import com.google.firebase.database.i;
+import com.google.firebase.database.k;
+import com.google.firebase.database.m;
+import com.norrafen.sahusamaj.BuisnessDetailActivity;
+import com.norrafen.sahusamaj.R;
+import com.norrafen.sahusamaj.model.Business;
+import com.norrafen.sahusamaj.viewholder.BuisnessViewHolder;
+
+import java.util.Calendar;
+
+/**
+ * Base list of posts under the "Buisness" node, with subclasses choosing them through buildQuery.
+ * A tap opens BuisnessDetailActivity with "post_key", a long press offers deletion, and the star
+ * icon toggles the user's star.
+ */
+public abstract class BusinessListFragment extends l {
+    public int currentMonth;
+    public View dialogAnchor;
+    private e database;
+    private ProgressDialog loadingDialog;
+    private b<Business, BuisnessViewHolder> adapter;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        View rootView = inflater.inflate(R.layout.buisness_all_post, container, false);
+        database = com.google.firebase.database.g.a().b();
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.buisness_list);
+        // Tells RecyclerView that item changes never alter its own size.
+        recyclerView.setHasFixedSize(true);
+        return rootView;
+    }
+
+    /**
+     * Returned items must be children of "Buisness", because their keys build the delete and star
+     * paths under that same node.
+     */
+    public abstract k buildQuery(e databaseReference);
+
+
+    public String currentUserId() {
+        return FirebaseAuth.a().b().e();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Calendar.MONTH is zero-based, so January is 0 and December is 11.
+        currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+        layoutManager = new LinearLayoutManager(g());
+        layoutManager.b(true);
+        layoutManager.a(true);
+        recyclerView.setLayoutManager(layoutManager);
+        // Unlike IssueListFragment, the dialog is created and shown only once per instance, and a
+        // later d() call does not show it again.
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(g());
+            loadingDialog.setCancelable(true);
+            loadingDialog.setMessage("Loading...");
+            loadingDialog.show();
+        }
+        adapter = new b<Business, BuisnessViewHolder>(Business.class, R.layout.buisness_post,
+                BuisnessViewHolder.class, buildQuery(database)) {
+            @Override
+            protected void a(BuisnessViewHolder viewHolder, final Business model, int position) {
+                final e itemRef = g(position);
+                // Final, so each row's click handlers keep the key the row had when it was bound.
+                final String postKey = itemRef.d();
+                // Only this bind callback hides the dialog, and setCancelable(true) lets the user
+                // dismiss it otherwise.
+                loadingDialog.hide();
+                viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(BusinessListFragment.this.g());
+                        alert.a("Delete this Post");
+
+                        alert.b(dialogAnchor);
+                        alert.a(false);
+                        alert.b("Cancel", new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        alert.a("Delete", new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int id) {
+                                // Any exception here, including one from a missing signed-in user,
+                                // ends only in the generic error toast.
+                                try {
+                                    com.google.firebase.auth.i user = FirebaseAuth.a().b();
+                                    assert user != null;
+                                    // Only the author of a post may delete it
+                                    if (user.e().equals(model.uid)) {
+                                        database.a("Buisness").a(postKey).b();
+                                        Toast.makeText(BusinessListFragment.this.g(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(BusinessListFragment.this.g(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (Exception e) {
+                                    Toast.makeText(BusinessListFragment.this.g(), "Error: Try again.", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+
+                        android.support.v7.app.d alert11 = alert.b();
+                        alert11.show();
+                        return false;
+                    }
+                });
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent correctorIntent = new Intent(BusinessListFragment.this.g(), BuisnessDetailActivity.class);
+                        correctorIntent.putExtra("post_key", postKey);
+                        BusinessListFragment.this.a(correctorIntent);
+                    }
+                });
+                // model.stars must be non-null. The icon depends only on whether currentUserId()
+                // is a key, not on the stored value.
+                if (model.stars.containsKey(currentUserId())) {
+                    viewHolder.starView.setImageResource(android.R.drawable.btn_star_big_on);
+                } else {
+                    viewHolder.starView.setImageResource(android.R.drawable.btn_star_big_off);
+                }
+                viewHolder.bindToPost(BusinessListFragment.this.g(), model, new View.OnClickListener() {
+                    public void onClick(View starView) {
+                        final e globalPostRef = database.a("Buisness").a(itemRef.d());
+                        globalPostRef.a(true);
+                        toggleStar(globalPostRef);
+                    }
+                });
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+    // Adds or removes the current user's star on the post inside a transaction
+    private void toggleStar(e registationRef) {
+        registationRef.a(new m.a_2() {
+            @Override
+            public m.b a(i mutableData) {
+                Business p = mutableData.a(Business.class);
+                // When nothing deserializes, for example after the post was deleted, the data is
+                // returned unmodified.
+                if (p == null) {
+                    return m.a(mutableData);
+                }
+
+                // starCount and stars change together: a post with 3 stars, unstarred by one of
+                // its starrers, ends with 2 and loses that key.
+                if (p.stars.containsKey(currentUserId())) {
+                    p.starCount = p.starCount - 1;
+                    p.stars.remove(currentUserId());
+                } else {
+                    p.starCount = p.starCount + 1;
+                    p.stars.put(currentUserId(), true);
+                }
+                mutableData.a(p);
+                return m.a(mutableData);
+            }
+
+            @Override
+            public void a(com.google.firebase.database.c databaseError, boolean b, com.google.firebase.database.b dataSnapshot) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void q() {
+        super.q();
+        // adapter is assigned only in d(), so it is still null if q() runs before that.
+        if (adapter != null) {
+            adapter.b();
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package com.norrafen.sahusamaj.feeds;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.a.a.a.b;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.e;
+import com.google.firebase.database.i;
+import com.google.firebase.database.k;
+import com.google.firebase.database.m;
+import com.norrafen.sahusamaj.IssueDetailActivity;
+import com.norrafen.sahusamaj.R;
+import com.norrafen.sahusamaj.model.IssuePost;
+import com.norrafen.sahusamaj.viewholder.IssueViewHolder;
+
+import java.util.Calendar;
+
+/**
+ * Base list of posts under the "Issue" node, with subclasses choosing them through buildQuery. A
+ * tap opens IssueDetailActivity with "post_key", a long press offers deletion, and the star icon
+ * toggles the user's star.
+ */
+public abstract class IssueListFragment extends l {
+    public int currentMonth;
+    public View dialogAnchor;
+    private e database;
+    private ProgressDialog loadingDialog;
+    private b<IssuePost, IssueViewHolder> adapter;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        View rootView = inflater.inflate(R.layout.issue_all_post, container, false);
+        database = com.google.firebase.database.g.a().b();
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.issue_list);
+        // Tells RecyclerView that item changes never alter its own size.
+        recyclerView.setHasFixedSize(true);
+        return rootView;
+    }
+
+    /**
+     * Returned items must be children of "Issue", because their keys build the delete and star
+     * paths under that node.
+     */
+    public abstract k buildQuery(e databaseReference);
+
+
+    public String currentUserId() {
+        return FirebaseAuth.a().b().e();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Calendar.MONTH counts from 0, so January is 0 and December is 11.
+        currentMonth = Calendar.getInstance().get(Calendar.MONTH);
+        layoutManager = new LinearLayoutManager(g());
+        layoutManager.b(true);
+        layoutManager.a(true);
+        recyclerView.setLayoutManager(layoutManager);
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(g());
+            loadingDialog.setCancelable(true);
+            loadingDialog.setMessage("Loading...");
+        }
+        // Shown on every d() call even when the dialog already exists, unlike
+        // BusinessListFragment.
+        loadingDialog.show();
+        adapter = new b<IssuePost, IssueViewHolder>(IssuePost.class, R.layout.issue_post,
+                IssueViewHolder.class, buildQuery(database)) {
+            @Override
+            protected void a(IssueViewHolder viewHolder, final IssuePost model, int position) {
+                final e itemRef = g(position);
+                // Final, so each row's click handlers keep the key it had at bind time.
+                final String postKey = itemRef.d();
+                // The dialog is hidden only here. Because it is cancelable, the user can also
+                // dismiss it.
+                loadingDialog.hide();
+                viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(IssueListFragment.this.g());
+                        alert.a("Delete this Post");
+
+                        alert.b(dialogAnchor);
+                        alert.a(false);
+                        alert.b("Cancel", new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        alert.a("Delete", new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int id) {
+                                // Errors, including a missing signed-in user, surface only as the
+                                // generic error toast.
+                                try {
+                                    com.google.firebase.auth.i user = FirebaseAuth.a().b();
+                                    assert user != null;
+                                    // Only the author of a post may delete it
+                                    if (user.e().equals(model.uid)) {
+                                        database.a("Issue").a(postKey).b();
+                                        Toast.makeText(IssueListFragment.this.g(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                    } else {
+                                        Toast.makeText(IssueListFragment.this.g(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
+                                    }
+                                } catch (Exception e) {
+                                    Toast.makeText(IssueListFragment.this.g(), "Error: Try again.", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+
+                        android.support.v7.app.d alert11 = alert.b();
+                        alert11.show();
+                        return false;
+                    }
+                });
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent correctorIntent = new Intent(IssueListFragment.this.g(), IssueDetailActivity.class);
+                        correctorIntent.putExtra("post_key", postKey);
+                        IssueListFragment.this.a(correctorIntent);
+                    }
+                });
+                // Requires a non-null model.stars. Only the presence of currentUserId() as a key
+                // matters, not its value.
+                if (model.stars.containsKey(currentUserId())) {
+                    viewHolder.starView.setImageResource(android.R.drawable.btn_star_big_on);
+                } else {
+                    viewHolder.starView.setImageResource(android.R.drawable.btn_star_big_off);
+                }
+                viewHolder.bindToPost(IssueListFragment.this.g(), model, new View.OnClickListener() {
+                    public void onClick(View starView) {
+                        final e globalPostRef = database.a("Issue").a(itemRef.d());
+                        globalPostRef.a(true);
+                        toggleStar(globalPostRef);
+                    }
+                });
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+    // Adds or removes the current user's star on the post inside a transaction
+    private void toggleStar(e registationRef) {
+        registationRef.a(new m.a_2() {
+            @Override
+            public m.b a(i mutableData) {
+                IssuePost p = mutableData.a(IssuePost.class);
+                // Returned unmodified when nothing deserializes, such as after the post was
+                // deleted.
+                if (p == null) {
+                    return m.a(mutableData);
+                }
+
+                // Count and map move together: a post with 5 stars gains a new starrer's key and
+                // becomes 6.
+                if (p.stars.containsKey(currentUserId())) {
+                    p.starCount = p.starCount - 1;
+                    p.stars.remove(currentUserId());
+                } else {
+                    p.starCount = p.starCount + 1;
+                    p.stars.put(currentUserId(), true);
+                }
+                mutableData.a(p);
+                return m.a(mutableData);
+            }
+
+            @Override
+            public void a(com.google.firebase.database.c databaseError, boolean b, com.google.firebase.database.b dataSnapshot) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void q() {
+        super.q();
+        // adapter is null until d() assigns it, so a q() call before then skips cleanup.
+        if (adapter != null) {
+            adapter.b();
+        }
+    }
+}

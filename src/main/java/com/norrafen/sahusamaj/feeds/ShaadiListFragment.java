@@ -1,0 +1,210 @@
+package com.norrafen.sahusamaj.feeds;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.norrafen.sahusamaj.R;
+import com.norrafen.sahusamaj.ShaadiDetailActivity;
+import com.norrafen.sahusamaj.model.Matrimony;
+import com.norrafen.sahusamaj.viewholder.MatrimonyViewHolder;
+
+import java.util.Calendar;
+
+/**
+ * Base for matrimony lists. Subclasses supply only the query. Delete and star always write under
+ * "Matrimony", so the query must list that node.
+ */
+public abstract class ShaadiListFragment extends android.support.v4.b.l {
+
+    public int month;
+    private com.google.firebase.database.e database;
+    private com.a.a.a.b<Matrimony, MatrimonyViewHolder> adapter;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private ProgressDialog progressDialog;
+    public View dialogView;
+    /**
+     * Adds or removes the current user's id in stars. No counter changes in this class, so a
+     * second toggle restores the map exactly.
+     */
+    private void toggleStar(com.google.firebase.database.e postRef) {
+        postRef.a(new com.google.firebase.database.m.a_2() {
+            @Override
+            public com.google.firebase.database.m.b a(com.google.firebase.database.i mutableData) {
+                Matrimony p = mutableData.a(Matrimony.class);
+                // A null read means nothing is stored there. It is handed back unchanged, so no
+                // record is created.
+                if (p == null) {
+                    return com.google.firebase.database.m.a(mutableData);
+                }
+
+                //Unstar the post and remove self from stars
+                if (p.stars.containsKey(getUid())) {
+                    p.stars.remove(getUid());
+                } else {
+                    p.stars.put(getUid(), true);
+                }
+                mutableData.a(p);
+                return com.google.firebase.database.m.a(mutableData);
+            }
+
+            @Override
+            public void a(com.google.firebase.database.c databaseError, boolean committed, com.google.firebase.database.b dataSnapshot) {
+            }
+        });
+    }
+
+    /**
+     * Sets database and recyclerView, which d() below reads, so this must run before d().
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+
+        //inflate our custom layout for Feed Fragment
+        View rootView = inflater.inflate(R.layout.shaadi_all_post, container, false);
+        //create firebase obj using FirebaseDatabase
+        database = com.google.firebase.database.g.a().b();
+        //recycle view in our layout
+        recyclerView = (RecyclerView)rootView.findViewById(R.id.shaadi_list);
+        // Tells RecyclerView that data changes never alter its own size, so it skips a full
+        // relayout. The layout must not size it by its content.
+        recyclerView.setHasFixedSize(true);
+
+        return rootView;
+    }
+
+    /**
+     * The name this query reads must be "Matrimony", matching the delete and star paths below.
+     */
+    public abstract com.google.firebase.database.k getQuery(com.google.firebase.database.e databaseReference);
+
+    /**
+     * This is the id compared with matrimony.uid on delete and used as the key in stars.
+     */
+    public String getUid() {
+        return FirebaseAuth.a().b().e();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Calendar.MONTH is zero-based, so a date in March stores 2.
+        Calendar calendar=Calendar.getInstance();                    //getting current date
+        month=calendar.get(Calendar.MONTH);                         //store the current month
+
+        layoutManager = new LinearLayoutManager(g());
+
+        layoutManager.b(true);
+        layoutManager.a(true);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // The dialog is built once and shown on every call. No row is bound for an empty query, so
+        // it stays up until the user cancels it.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(g());
+            progressDialog.setCancelable(true);
+            progressDialog.setMessage("Loading...");
+        }
+        progressDialog.show();
+
+         adapter=new com.a.a.a.b<Matrimony, MatrimonyViewHolder>(Matrimony.class,R.layout.shaadi_post,MatrimonyViewHolder.class,getQuery(database)) {
+            @Override
+            protected void a(final MatrimonyViewHolder holder, final Matrimony matrimony, int position) {
+                // This one row key drives the detail-screen extra, the delete path and the star
+                // path.
+                final com.google.firebase.database.e ref = g(position);
+                 final String postKey = ref.d();
+                 progressDialog.hide();
+                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                     @Override
+                     public boolean onLongClick(View v) {
+
+                         android.support.v7.app.d.a_2 builder=new android.support.v7.app.d.a_2(ShaadiListFragment.this.g());
+                         builder.a("Delete this Biodata");
+                         builder.b(dialogView);
+                         builder.a(false);
+
+                         builder.b("Cancel", new DialogInterface.OnClickListener() {
+                             @Override
+                             public void onClick(DialogInterface dialog, int which) {
+                                 dialog.cancel();
+                             }
+                         });
+                         builder.a("Delete", new DialogInterface.OnClickListener() {
+                             @Override
+                             public void onClick(DialogInterface dialog, int which) {
+                                 try{
+                                     com.google.firebase.auth.i user=FirebaseAuth.a().b();
+                                     // With assertions off, as usual on Android, a null user
+                                     // throws at user.e() and the catch shows the retry toast.
+                                     assert user != null;
+                                     // The record is deleted only when the signed-in id equals
+                                     // matrimony.uid. A null uid gives the "not yours" toast.
+                                     if(user.e().equals(matrimony.uid)) {
+                                         database.a("Matrimony").a(postKey).b();
+                                         Toast.makeText(ShaadiListFragment.this.g(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                     }else {
+                                         Toast.makeText(ShaadiListFragment.this.g(),"! That's not posted by you.", Toast.LENGTH_SHORT).show();
+                                     }
+                                  }catch (Exception o){
+                                    Toast.makeText(ShaadiListFragment.this.g(),"Error: Try again.",Toast.LENGTH_SHORT).show();
+                                 }
+                             }
+                         });
+                         builder.b().show();
+                         // Returning false leaves the long press unconsumed, so lifting the finger
+                         // also opens the detail screen.
+                         return false;
+                     }
+                 });
+
+                 holder.itemView.setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public void onClick(View v) {
+                         Intent intent = new Intent(ShaadiListFragment.this.g(), ShaadiDetailActivity.class);
+                         intent.putExtra("post_key", postKey);
+                         ShaadiListFragment.this.a(intent);
+                     }
+                 });
+                 // The icon reflects stars as of this bind and changes only when the row is bound
+                 // again.
+                 if (matrimony.stars.containsKey(getUid())) {
+                     holder.starView.setImageResource(android.R.drawable.btn_star_big_on);
+                } else {
+                     holder.starView.setImageResource(android.R.drawable.btn_star_big_off);
+                 }
+                 holder.bindToPost(ShaadiListFragment.this.g(), matrimony, new View.OnClickListener() {
+                     @Override
+                     public void onClick(View starView) {
+                         // Uses the same node name and key as the delete above, so both touch one
+                         // record.
+                         com.google.firebase.database.e globalPostRef = database.a("Matrimony").a(ref.d());
+                         globalPostRef.a(true);
+                         toggleStar(globalPostRef);
+                    }
+                });
+
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // Guards the case where d() never ran and no adapter exists.
+        if (adapter != null) {
+            adapter.b();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.norrafen.sahusamaj.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.b.e;
+import com.b.b.q;
+import com.b.b.t;
+import com.norrafen.sahusamaj.R;
+import com.norrafen.sahusamaj.model.Business;
+
+/**
+ * Holds the views of one business row. The holder is recycled, so each bind must overwrite every
+ * field it shows.
+ */
+public class BuisnessViewHolder extends RecyclerView.ViewHolder {
+
+      public TextView shopnameView;
+      public TextView authorView;
+      public ImageView starView;
+      public TextView numStarsView;
+      public TextView nameView;
+      public TextView ownerView;
+      public TextView addressView;
+      public TextView phoneView;
+      public ImageView photo;
+
+    /**
+     * The views are looked up once per holder rather than on every bind. The ids only need to be
+     * unique within this item layout.
+     */
+    public BuisnessViewHolder(View itemView) {
+        super(itemView);
+
+        authorView = (TextView) itemView.findViewById(R.id.buisness_author);
+        starView = (ImageView) itemView.findViewById(R.id.star);
+        numStarsView = (TextView) itemView.findViewById(R.id.post_num_stars);
+        nameView = (TextView) itemView.findViewById(R.id.buisness_name);
+        ownerView = (TextView) itemView.findViewById(R.id.buisness_owner);
+        addressView = (TextView) itemView.findViewById(R.id.buisness_address);
+        phoneView = (TextView) itemView.findViewById(R.id.buisness_phone);
+        photo=(ImageView) itemView.findViewById(R.id.buisness_photo);
+    }
+
+    /**
+     * The parameters are final because the anonymous callback below captures context and buisness.
+     */
+    public void bindToPost(final Context context, final Business buisness, View.OnClickListener starClickListener) {
+        authorView.setText(buisness.author);
+        // String.valueOf is needed here because setText(int) would treat the count as a string
+        // resource id.
+        numStarsView.setText(String.valueOf(buisness.starCount));
+        nameView.setText(buisness.name);
+        ownerView.setText(buisness.owner);
+        addressView.setText(buisness.address);
+        phoneView.setText(buisness.mobile);
+        // Load from the offline cache first; on failure, load again with the fallback drawable
+        t.a(context).a(buisness.photo).a(q.OFFLINE).a(photo,new e() {
+            @Override
+            public void onSuccess() {
+
+
+
+            }
+
+            @Override
+            public void onError() {
+
+                t.a(context).a(buisness.photo).a(R.drawable.hold).a(photo);
+
+            }
+
+        });
+
+        // The listener is reset on every bind so that a recycled row acts on its current item.
+        starView.setOnClickListener(starClickListener);
+    }
+
+}

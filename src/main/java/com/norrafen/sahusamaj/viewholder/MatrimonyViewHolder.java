@@ -1,0 +1,81 @@
+package com.norrafen.sahusamaj.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.b.e;
+import com.b.b.q;
+import com.b.b.t;
+import com.norrafen.sahusamaj.R;
+import com.norrafen.sahusamaj.model.Matrimony;
+
+/**
+ * Holds the views of one matrimony row. The star view is the shadi_fav icon, and no star count is
+ * shown.
+ */
+public class MatrimonyViewHolder extends RecyclerView.ViewHolder {
+
+    public TextView fullnameView;
+    public TextView authorView;
+    public ImageView starView;
+    public TextView dobView;
+    public TextView heightView;
+    public TextView educationView;
+    public ImageView photo;
+    public TextView cityView;
+
+    /**
+     * Lookups happen once per holder. The buisness_photo id is resolved inside this itemView only,
+     * so sharing that id with other layouts does not clash.
+     */
+    public MatrimonyViewHolder(View itemView) {
+        super(itemView);
+
+        fullnameView = (TextView) itemView.findViewById(R.id.shaadi_fullname);
+        authorView = (TextView) itemView.findViewById(R.id.shaadi_author);
+        starView = (ImageView) itemView.findViewById(R.id.shaadi_fav);
+        dobView = (TextView) itemView.findViewById(R.id.shaadi_dob);
+        heightView = (TextView) itemView.findViewById(R.id.shaadi_height);
+        educationView = (TextView) itemView.findViewById(R.id.shaadi_education);
+        cityView = (TextView) itemView.findViewById(R.id.shaadi_city);
+        photo=(ImageView) itemView.findViewById(R.id.buisness_photo);
+    }
+
+    /**
+     * The parameters are final because the anonymous callback captures context and matrimony.
+     */
+    public void bindToPost(final Context context, final Matrimony matrimony, View.OnClickListener starClickListener) {
+        fullnameView.setText(matrimony.fullname);
+        authorView.setText(matrimony.author);
+        dobView.setText(matrimony.dob);
+        // Height is shown as the stored string and is not formatted.
+        heightView.setText(matrimony.height);
+        cityView.setText(matrimony.city);
+        educationView.setText(matrimony.education);
+
+        // Load from the offline cache first; on failure, load again with the fallback drawable
+        t.a(context).a(matrimony.photo).a(q.OFFLINE).a(photo,new e() {
+            @Override
+            public void onSuccess() {
+
+
+
+            }
+
+            @Override
+            public void onError() {
+
+                t.a(context).a(matrimony.photo).a(R.drawable.hold).a(photo);
+
+            }
+
+        });
+
+        // Reset on every bind so that a recycled row's listener refers to the current item.
+        starView.setOnClickListener(starClickListener);
+    }
+
+}

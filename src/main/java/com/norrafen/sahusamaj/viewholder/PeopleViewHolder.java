@@ -1,0 +1,85 @@
+package com.norrafen.sahusamaj.viewholder;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.b.e;
+import com.b.b.q;
+import com.b.b.t;
+import com.norrafen.sahusamaj.R;
+import com.norrafen.sahusamaj.model.PeopleProfile;
+
+/**
+ * Holds the views of one people row. It is recycled, so every shown field is rewritten on each
+ * bind.
+ */
+public class PeopleViewHolder extends RecyclerView.ViewHolder {
+
+
+    public TextView fullnameView;
+    public TextView authorView;
+    public ImageView starView;
+    public TextView numStarsView;
+    public TextView dobView;
+    public TextView fatherView;
+    public TextView addressView;
+    public ImageView photo;
+    public TextView cityView;
+
+    /**
+     * Lookups are done once per holder. The ids resolve only within this itemView, so reusing
+     * buisness_photo and post_num_stars from other layouts is fine.
+     */
+    public PeopleViewHolder(View itemView) {
+        super(itemView);
+
+        fullnameView = (TextView) itemView.findViewById(R.id.people_fullname);
+        authorView = (TextView) itemView.findViewById(R.id.people_author);
+        starView = (ImageView) itemView.findViewById(R.id.people_fav);
+        numStarsView = (TextView) itemView.findViewById(R.id.post_num_stars);
+        dobView = (TextView) itemView.findViewById(R.id.people_dob);
+        fatherView = (TextView) itemView.findViewById(R.id.people_father);
+        addressView = (TextView) itemView.findViewById(R.id.people_address);
+        cityView = (TextView) itemView.findViewById(R.id.people_city);
+        photo=(ImageView) itemView.findViewById(R.id.buisness_photo);
+    }
+
+    /**
+     * The parameters are final because the anonymous callback captures context and people.
+     */
+    public void bindToPost(final Context context, final PeopleProfile people, View.OnClickListener starClickListener) {
+
+        fullnameView.setText(people.fullname);
+        authorView.setText(people.author);
+        // String.valueOf keeps setText from reading the int as a string resource id.
+        numStarsView.setText(String.valueOf(people.starCount));
+        dobView.setText(people.dob);
+        fatherView.setText(people.fathername);
+        cityView.setText(people.city);
+        addressView.setText(people.address);
+        // Load from the offline cache first; on failure, load again with the fallback drawable
+        t.a(context).a(people.photo).a(q.OFFLINE).a(photo,new e() {
+            @Override
+            public void onSuccess() {
+
+
+
+            }
+
+            @Override
+            public void onError() {
+
+                t.a(context).a(people.photo).a(R.drawable.hold).a(photo);
+
+            }
+
+        });
+
+        // Rebound on each bind so that a recycled row's star acts on the current profile.
+        starView.setOnClickListener(starClickListener);
+    }
+
+}
