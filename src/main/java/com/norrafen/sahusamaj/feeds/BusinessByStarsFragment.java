@@ -8,7 +8,7 @@ public class BusinessByStarsFragment extends BusinessListFragment {
     @Override
     public com.google.firebase.database.k buildQuery(com.google.firebase.database.e databaseReference) {
 
-        String uid = getUid();
+        String uid = currentUserId();
         return databaseReference.a("Buisness").e("starCount");
 
     }

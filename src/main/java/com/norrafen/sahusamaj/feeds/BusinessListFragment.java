@@ -66,8 +66,8 @@ public abstract class BusinessListFragment extends l {
         // Calendar.MONTH is zero-based, so January is 0 and December is 11.
         currentMonth = Calendar.getInstance().get(Calendar.MONTH);
         layoutManager = new LinearLayoutManager(g());
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         // Unlike IssueListFragment, the dialog is created and shown only once per instance, and a
         // later d() call does not show it again.

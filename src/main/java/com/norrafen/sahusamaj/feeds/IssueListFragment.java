@@ -67,8 +67,8 @@ public abstract class IssueListFragment extends l {
         // Calendar.MONTH counts from 0, so January is 0 and December is 11.
         currentMonth = Calendar.getInstance().get(Calendar.MONTH);
         layoutManager = new LinearLayoutManager(g());
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(g());

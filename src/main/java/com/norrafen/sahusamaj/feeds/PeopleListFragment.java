@@ -107,8 +107,8 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
         month=calendar.get(Calendar.MONTH);                         //store the current month
 
         layoutManager = new LinearLayoutManager(g());
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is shown only when it is first created. Later calls leave it hidden, because

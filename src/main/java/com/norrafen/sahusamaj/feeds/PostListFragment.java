@@ -109,8 +109,8 @@ public abstract class PostListFragment extends android.support.v4.b.l {
         month=calendar.get(Calendar.MONTH);                         //store the current month
 
         layoutManager = new LinearLayoutManager(g());
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is built once and reused, and shown again on every call. No row is bound for

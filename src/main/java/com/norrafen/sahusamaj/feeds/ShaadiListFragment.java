@@ -104,8 +104,8 @@ public abstract class ShaadiListFragment extends android.support.v4.b.l {
 
         layoutManager = new LinearLayoutManager(g());
 
-        layoutManager.b(true);
-        layoutManager.a(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is built once and shown on every call. No row is bound for an empty query, so

@@ -1,0 +1,25 @@
+package com.norrafen.sahusamaj;
+
+import android.os.Bundle;
+
+/**
+ * The launcher: shows the home grid (CategoryFragment) over the whole content area.
+ */
+public class FrontActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // On a re-creation the fragment manager restores the fragment itself.
+        if (savedInstanceState == null) {
+            e().beginTransaction()
+                    .add(android.R.id.content, new CategoryFragment())
+                    .commit();
+        }
+    }
+
+    public void setToolbarTitle(String title) {
+        f().a(title);
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.norrafen.sahusamaj;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.b.l;
+import android.support.v4.b.u;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.google.android.gms.ads.AdView;
+import com.norrafen.sahusamaj.feeds.MatrimonyFemaleQuery;
+import com.norrafen.sahusamaj.feeds.MatrimonyMaleQuery;
+
+/**
+ * Lists matrimony profiles in two tabs (Male, Female) on the shared userlayout, with an ad banner
+ * and a button for adding a profile.
+ */
+public class MatrimonyActivity extends BaseActivity {
+
+    private u pagerAdapter;
+
+    private ViewPager viewPager;
+
+    private String extraData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.userlayout);
+        isNetworkAvailable();
+        f().c(true);
+        AdView adView = (AdView) findViewById(R.id.allpost);
+        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
+                .a();
+        adView.a(adRequest);
+
+        try {
+            Intent myIntent = getIntent();
+            // A launch without extras leaves extraData null.
+            extraData = myIntent.getExtras().getString("mydata");
+        } catch (Exception e) {}
+
+        pagerAdapter = new u(e()) {
+            // Created once with the adapter, so each tab keeps the same fragment instance.
+            private final l[] fragments = new l[] {
+                    new MatrimonyMaleQuery(),
+                    new MatrimonyFemaleQuery(),
+            };
+            // Same length and order as fragments.
+            private final String[] titles = new String[] {
+                    "Male",
+                    "Female",
+            };
+
+            @Override
+            public l a(int position) {
+                return fragments[position];
+            }
+            @Override
+            public int b() {
+                return fragments.length;
+            }
+            @Override
+            public CharSequence c(int position) {
+                return titles[position];
+            }
+        };
+
+        f().a(extraData);
+
+        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager.setAdapter(pagerAdapter);
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        findViewById(R.id.fab_new_post).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Opens the form that adds a matrimony profile.
+                startActivity(new Intent(MatrimonyActivity.this, NewMatrimonyActivity.class));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,41 @@
+// Stand-in for Firebase Storage's StorageReference (not served): a path under the local storage
+// folder (system property "storage.dir", default <java.io.tmpdir>/storage-standin). putBytes
+// writes the file at once and gives a finished UploadTask. Every reference made is the
+// short-named com.google.firebase.b.h.
+package com.google.firebase.storage;
+
+import android.net.Uri;
+
+import com.google.firebase.b.h;
+import com.google.firebase.b.j;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+public class StorageReference {
+    private final String path;
+
+    protected StorageReference(String path) {
+        this.path = path;
+    }
+
+    /** The reference to a child path. */
+    public StorageReference child(String name) {
+        return new h(path.isEmpty() ? name : path + "/" + name);
+    }
+
+    /** Writes the bytes to this reference's file; the task has finished when this returns. */
+    public UploadTask putBytes(byte[] bytes) {
+        String dir = System.getProperty("storage.dir",
+                new File(System.getProperty("java.io.tmpdir"), "storage-standin").getPath());
+        File file = new File(dir, path);
+        try {
+            Files.createDirectories(file.getParentFile().toPath());
+            Files.write(file.toPath(), bytes);
+        } catch (IOException e) {
+            return new j(null, e);
+        }
+        return new j(new j.a_2(Uri.fromFile(file)), null);
+    }
+}
