@@ -48,13 +48,8 @@ public class g {
         return node;
     }
 
-    /** Writes a tree value (already converted) at path; null removes. Clearing the root also forgets every listener. */
+    /** Writes a tree value (already converted) at path; null removes. */
     void set(String path, Object value) {
-        if (path.isEmpty() && value == null) {
-            root = null;
-            registrations.clear();
-            return;
-        }
         root = with(root, segments(path), 0, value);
         fire();
     }
