@@ -1,7 +1,7 @@
 package com.norrafen.sahusamaj;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,7 +13,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -157,10 +156,6 @@ public abstract class AppTest {
         idle();
     }
 
-    static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** A picture file made by the run, a solid colour of the given size. */
     static Uri picture(String name, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -196,7 +191,7 @@ public abstract class AppTest {
     /** Taps the date of birth and picks a date in the date picker. */
     static void pickBirthday(Activity form, int year, int month, int day) {
         form.findViewById(R.id.dob).performClick();
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) latestDialog();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
