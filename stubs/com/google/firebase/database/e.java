@@ -48,8 +48,12 @@ public class e extends k {
         handler.a(null, true, new DataSnapshot(db, path, db.read(path)));
     }
 
-    /** Reads the current value once. */
+    /** Reads the current value once; cancelled instead while the test switch is on. */
     public void b(n listener) {
+        if (db.cancelReads) {
+            listener.a(new DatabaseError());
+            return;
+        }
         listener.a(new DataSnapshot(db, path, result(db.read(path))));
     }
 }

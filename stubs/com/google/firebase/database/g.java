@@ -18,6 +18,7 @@ public class g {
     private final List<Registration> registrations = new ArrayList<>();
     private long lastPushMillis;
     private int pushSequence;
+    boolean cancelReads;
 
     g() {
     }
@@ -31,6 +32,11 @@ public class g {
 
     public e b() {
         return ref("");
+    }
+
+    /** Test switch: while on, every single read is cancelled, as a read the rules deny would be. */
+    public void cancelReads(boolean cancel) {
+        cancelReads = cancel;
     }
 
     DatabaseReference ref(String path) {

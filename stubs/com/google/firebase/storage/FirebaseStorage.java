@@ -8,6 +8,7 @@ import com.google.firebase.b.h;
 
 public class FirebaseStorage {
     private static FirebaseStorage instance;
+    boolean failUploads;
 
     protected FirebaseStorage() {
     }
@@ -18,6 +19,11 @@ public class FirebaseStorage {
             instance = new c();
         }
         return instance;
+    }
+
+    /** Test switch: while on, every upload fails, as one the network drops or the rules refuse would. */
+    public void failUploads(boolean fail) {
+        failUploads = fail;
     }
 
     /** The root reference. */

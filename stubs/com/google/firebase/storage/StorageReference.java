@@ -1,7 +1,7 @@
 // Stand-in for Firebase Storage's StorageReference (not served): a path under the local storage
 // folder (system property "storage.dir", default <java.io.tmpdir>/storage-standin). putBytes
-// writes the file at once and gives a finished UploadTask. Every reference made is the
-// short-named com.google.firebase.b.h.
+// writes the file at once and gives a finished UploadTask (a failed one while the test switch is
+// on). Every reference made is the short-named com.google.firebase.b.h.
 package com.google.firebase.storage;
 
 import android.net.Uri;
@@ -27,6 +27,9 @@ public class StorageReference {
 
     /** Writes the bytes to this reference's file; the task has finished when this returns. */
     public UploadTask putBytes(byte[] bytes) {
+        if (FirebaseStorage.getInstance().failUploads) {
+            return new j(null, new IOException("Upload refused"));
+        }
         String dir = System.getProperty("storage.dir",
                 new File(System.getProperty("java.io.tmpdir"), "storage-standin").getPath());
         File file = new File(dir, path);

@@ -142,6 +142,9 @@ public class BuisnessDetailActivity extends BaseActivity implements View.OnClick
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get Business object and use the values to update the UI
                 Business business = dataSnapshot.getValue(Business.class);
+                if (business == null) {
+                    return;
+                }
                 authorView.setText(business.author);
                 nameView.setText(business.name);
                 ownerView.setText(business.owner);
@@ -209,7 +212,7 @@ public class BuisnessDetailActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        // nothing to do if the user could not be read
+                        Toast.makeText(BuisnessDetailActivity.this, "Failed to post comment.", Toast.LENGTH_SHORT).show();
                     }
                 });
 

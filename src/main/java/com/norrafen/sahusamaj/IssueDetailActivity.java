@@ -36,6 +36,9 @@ public class IssueDetailActivity extends BaseActivity {
          */
         public void onDataChange(DataSnapshot dataSnapshot) {
             IssuePost post = dataSnapshot.getValue(IssuePost.class);
+            if (post == null) {
+                return;
+            }
             authorView.setText(post.author);
             titleView.setText(post.title);
             bodyView.setText(post.body);

@@ -139,7 +139,7 @@ public class NewBuisnessActivity extends BaseActivity {
         else{
         postDialog=new android.app.ProgressDialog(this);
         postDialog.setMessage("Posting your Post...");
-        // Not cancelable, so it stays up until the user lookup callback dismisses it.
+        // Not cancelable, so it stays up until a user lookup callback dismisses it.
         postDialog.setCancelable(false);
         postDialog.show();
 
@@ -172,7 +172,7 @@ public class NewBuisnessActivity extends BaseActivity {
                                 .a(new com.google.android.gms.c.b() {
                                     @Override
                                     public void a(Exception exception) {
-                                        // Upload failures are ignored
+                                        Toast.makeText(getApplicationContext(),"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
                                     }
                                 }).a(new com.google.android.gms.c.c<j.a_2>() {
                             @Override
@@ -183,6 +183,7 @@ public class NewBuisnessActivity extends BaseActivity {
                                 if(downloadUrl!=null) {
 
                                     saveBusiness(userId, account.username, name,owner,description,timing,address,mobile,email,downloadUrl.toString());
+                                    Toast.makeText(getApplicationContext(),"Posted Successfully",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -201,6 +202,8 @@ public class NewBuisnessActivity extends BaseActivity {
 
             @Override
             public void a(com.google.firebase.database.c databaseError) {
+                postDialog.dismiss();
+                Toast.makeText(NewBuisnessActivity.this,"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
             }
         });
     }}
@@ -312,7 +315,6 @@ public class NewBuisnessActivity extends BaseActivity {
                     loadingDialog.show();
 
                     submitPost();
-                    Toast.makeText(getApplicationContext(),"Posted Successfully",Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
 
 

@@ -133,7 +133,7 @@ public class NewHelpActivity extends BaseActivity {
         postDialog=new android.app.ProgressDialog(this);
         postDialog.setMessage("Posting your Post...");
         postDialog.setCancelable(false);
-        // Kept up until the user lookup callback dismisses it.
+        // Kept up until a user lookup callback dismisses it.
         postDialog.show();
 
 
@@ -166,7 +166,7 @@ public class NewHelpActivity extends BaseActivity {
                         photoReference.a(imageBytes).a(new com.google.android.gms.c.b() {
                             @Override
                             public void a(Exception exception) {
-                                // Upload failures are ignored
+                                Toast.makeText(getApplicationContext(),"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
                             }
                         }).a(new com.google.android.gms.c.c<j.a_2>() {
                             @Override
@@ -176,6 +176,7 @@ public class NewHelpActivity extends BaseActivity {
                                 if(downloadUrl!=null) {
 
                                     saveIssue(userId,account.username,title,body,jnumber,downloadUrl.toString());
+                                    Toast.makeText(getApplicationContext(),"Posted Successfully",Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -196,7 +197,8 @@ public class NewHelpActivity extends BaseActivity {
 
             @Override
             public void a(com.google.firebase.database.c databaseError) {
-
+                postDialog.dismiss();
+                Toast.makeText(NewHelpActivity.this,"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
             }
         });
     }}
@@ -303,7 +305,6 @@ public class NewHelpActivity extends BaseActivity {
                     loadingDialog.show();
 
                     submitPost();
-                    Toast.makeText(getApplicationContext(),"Posted Successfully",Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
 
 

@@ -240,7 +240,7 @@ public class NewMatrimonyActivity extends BaseActivity {
         // stored value.
         final String gender = (String) ((RadioButton) findViewById(id)).getText();
         // Not cancelable, so the user cannot dismiss it while the account read is pending. It is
-        // dismissed in onDataChange.
+        // dismissed in onDataChange or onCancelled.
         postingDialog = new ProgressDialog(this);
         postingDialog.setMessage("Posting your Post...");
         postingDialog.setCancelable(false);
@@ -279,6 +279,7 @@ public class NewMatrimonyActivity extends BaseActivity {
                                 .addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception exception) {
+                                        Toast.makeText(getApplicationContext(), "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
                                     }
                                 })
                                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot> (){
@@ -290,6 +291,7 @@ public class NewMatrimonyActivity extends BaseActivity {
                                         Uri downloadUrl =taskSnapshot.getDownloadUrl();
                                         if (downloadUrl !=null ) {
                                             saveBiodata(userId, account.username, fullnameBio, fathernameBio, mothernameBio, gender, dob, yrShaadiBio, timeofbirthBio, ggotraBio, vavvarabangBio, heightBio, addressBio, cityBio, phoneBio, qualificationBio, profileBio, rsBio, maternalBio, downloadUrl.toString());
+                                            Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
@@ -310,7 +312,8 @@ public class NewMatrimonyActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                postingDialog.dismiss();
+                Toast.makeText(NewMatrimonyActivity.this, "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -565,9 +568,8 @@ public class NewMatrimonyActivity extends BaseActivity {
                     }
                     loadingDialog.show();
                     // Returns once the account read has been requested. The upload and the save
-                    // run later in Firebase callbacks.
+                    // run later in Firebase callbacks, which tell the user how they went.
                     publishBiodata();
-                    Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
 
                 }

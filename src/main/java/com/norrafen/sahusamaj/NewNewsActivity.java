@@ -156,6 +156,7 @@ public class NewNewsActivity extends BaseActivity {
                                 .addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception exception) {
+                                        Toast.makeText(getApplicationContext(), "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
                                     }
                                 })
                                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot> (){
@@ -165,6 +166,7 @@ public class NewNewsActivity extends BaseActivity {
                                         Uri downloadUrl =taskSnapshot.getDownloadUrl();
                                         if (downloadUrl !=null ) {
                                             savePost(userId,account.username,titleString,bodyString,jnumber,downloadUrl.toString());
+                                            Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
@@ -186,7 +188,8 @@ public class NewNewsActivity extends BaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                postingDialog.dismiss();
+                Toast.makeText(NewNewsActivity.this, "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -303,10 +306,9 @@ public class NewNewsActivity extends BaseActivity {
                         loadingDialog.setMessage("Loading...");
                     }
                     loadingDialog.show();
-                    // Returns before the account read and upload finish, so the lines after it run
-                    // immediately.
+                    // Returns before the account read and upload finish; the upload's listeners
+                    // tell the user whether the post was saved.
                     publishPost();
-                    Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                    }
             }

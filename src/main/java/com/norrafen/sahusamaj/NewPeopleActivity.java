@@ -265,7 +265,8 @@ public class NewPeopleActivity extends BaseActivity {
 
             postingDialog = new ProgressDialog(this);
             postingDialog.setMessage("Posting your Post...");
-            // Not cancelable, so the user cannot dismiss it while the account lookup is pending.
+            // Not cancelable, so the user cannot dismiss it while the account lookup is pending;
+            // either lookup callback dismisses it.
             postingDialog.setCancelable(false);
             postingDialog.show();
 
@@ -296,8 +297,7 @@ public class NewPeopleActivity extends BaseActivity {
                             storage.a("People").a(tsLong.toString()+imageUri.getLastPathSegment()).a(imageBytes).a(new com.google.android.gms.c.b() {
                                 @Override
                                 public void a(Exception e) {
-                                    // Upload failures are ignored
-
+                                    Toast.makeText(getApplicationContext(), "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
                                 }
                             }).a(new com.google.android.gms.c.c<j.a_2>() {
                                 @Override
@@ -307,6 +307,7 @@ public class NewPeopleActivity extends BaseActivity {
                                     // its picture.
                                     if(downloadUrl!=null) {
                                         com.norrafen.sahusamaj.NewPeopleActivity.this.saveBiodata(uid,account.username,fullname, fathername, mothername, grandfathername, grandmothername, siblings, husbandwife, gender, dob, address, city, number, occupation,downloadUrl.toString());
+                                        Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -326,6 +327,8 @@ public class NewPeopleActivity extends BaseActivity {
 
                 @Override
                 public void a(com.google.firebase.database.c databaseError) {
+                    postingDialog.dismiss();
+                    Toast.makeText(NewPeopleActivity.this, "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -481,9 +484,6 @@ public class NewPeopleActivity extends BaseActivity {
 
                     loadingDialog.show();
                     submitBiodata();
-                    // Shown as soon as the request starts, before the account lookup or upload has
-                    // finished.
-                    Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                     loadingDialog.dismiss();
                 }
 

@@ -270,7 +270,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Fires once with the current record and again on every change while attached, overwriting all
-     * displayed fields each time.
+     * displayed fields each time; a deleted record leaves them as they are.
      */
     class ProfileValueListener implements ValueEventListener {
         ProfileValueListener() {
@@ -278,6 +278,9 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
         public void onDataChange(DataSnapshot dataSnapshot) {
             PeopleProfile post = dataSnapshot.getValue(PeopleProfile.class);
+            if (post == null) {
+                return;
+            }
             PeopleDetailActivity.this.authorView.setText(post.author);
             PeopleDetailActivity.this.fullnameView.setText(post.fullname);
             PeopleDetailActivity.this.fathernameView.setText(post.fathername);
@@ -322,7 +325,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(PeopleDetailActivity.this, "Failed to post comment.", 0).show();
             }
         });
     }

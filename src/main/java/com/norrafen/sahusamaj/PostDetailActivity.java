@@ -233,6 +233,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
          */
         public void onDataChange(DataSnapshot dataSnapshot) {
             NewsPost post = dataSnapshot.getValue(NewsPost.class);
+            if (post == null) {
+                return;
+            }
             PostDetailActivity.this.authorView.setText(post.author);
             PostDetailActivity.this.titleView.setText(post.title);
             PostDetailActivity.this.bodyView.setText(post.body);
@@ -267,7 +270,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(PostDetailActivity.this, "Failed to post comment.", 0).show();
             }
         });
     }

@@ -50,6 +50,9 @@ public class ShaadiDetailActivity extends BaseActivity {
          */
         public void onDataChange(DataSnapshot dataSnapshot) {
             Matrimony matrimony = dataSnapshot.getValue(Matrimony.class);
+            if (matrimony == null) {
+                return;
+            }
             fullnameView.setText(matrimony.fullname);
             genderView.setText(matrimony.gender);
             dobView.setText(matrimony.dob);

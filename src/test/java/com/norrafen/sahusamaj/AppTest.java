@@ -9,10 +9,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -25,6 +27,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,6 +64,8 @@ public abstract class AppTest {
 
     @Before
     public void emptyDatabase() {
+        FirebaseDatabase.getInstance().cancelReads(false);
+        FirebaseStorage.getInstance().failUploads(false);
         db().setValue(null);
         Map<String, Object> user = new HashMap<>();
         user.put("username", "Asha");
@@ -148,9 +154,14 @@ public abstract class AppTest {
         return (H) list.findViewHolderForAdapterPosition(position);
     }
 
-    /** Long-presses a row and answers its dialog with Delete. */
+    /** Long-presses a row with a finger, which opens nothing else, and answers its dialog with Delete. */
     static void delete(RecyclerView.ViewHolder row) {
-        row.itemView.performLongClick();
+        long down = SystemClock.uptimeMillis();
+        row.itemView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        row.itemView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.firebase.storage.FirebaseStorage;
 import com.norrafen.sahusamaj.model.Business;
 import com.norrafen.sahusamaj.viewholder.BuisnessViewHolder;
 
@@ -98,6 +99,9 @@ public class BusinessTest extends AppTest {
         String text = shared(detail);
         assertTrue(text, text.contains("BuisnessName : Mithai\nOwnerName : Ravi\nDescription : Sweets\nTiming : 9 to 5"
                 + "\nAddress : Main Road\nMobile : 9800000002\nEmail : shop@example.com"));
+
+        db().child("Buisness").child("k1").setValue(null);
+        assertEquals("Mithai", text(detail, R.id.buisness_name));
     }
 
     @Test
@@ -141,6 +145,7 @@ public class BusinessTest extends AppTest {
         form("Mithai", picture("red", 40, 30, Color.RED)).findViewById(R.id.submit_biodata).performClick();
         form("Kapda", picture("blue", 40, 30, Color.BLUE)).findViewById(R.id.submit_biodata).performClick();
 
+        assertTrue(ShadowToast.showedToast("Posted Successfully"));
         Map<String, Map<String, Object>> stored = children("Buisness");
         assertEquals(2, stored.size());
         for (Map<String, Object> business : stored.values()) {
@@ -155,13 +160,18 @@ public class BusinessTest extends AppTest {
     }
 
     @Test
-    public void formSavesNothingWithAnEmptyFieldOrWithoutPicture() throws Exception {
+    public void formPostsNothingWithAnEmptyFieldOrWithoutPictureOrWhenTheUploadFails() throws Exception {
         Activity form = form("Mithai", picture("red", 40, 30, Color.RED));
         type(form, R.id.email, "");
         form.findViewById(R.id.submit_biodata).performClick();
 
         form("Mithai", null).findViewById(R.id.submit_biodata).performClick();
         assertTrue(ShadowToast.showedToast("Please upload a image."));
+
+        FirebaseStorage.getInstance().failUploads(true);
+        form("Mithai", picture("red", 40, 30, Color.RED)).findViewById(R.id.submit_biodata).performClick();
+        assertTrue(ShadowToast.showedToast("Error: Could not publish,try later."));
+        assertFalse(ShadowToast.showedToast("Posted Successfully"));
         assertTrue(children("Buisness").isEmpty());
     }
 }

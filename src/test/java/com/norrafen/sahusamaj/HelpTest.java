@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.firebase.storage.FirebaseStorage;
 import com.norrafen.sahusamaj.model.IssuePost;
 import com.norrafen.sahusamaj.viewholder.IssueViewHolder;
 
@@ -93,6 +94,9 @@ public class HelpTest extends AppTest {
         assertEquals("9800000003", text(detail, R.id.issue_mobile));
         assertEquals("Asha", text(detail, R.id.issue_author));
         assertTrue(shows((ImageView) detail.findViewById(R.id.issue_photo), Color.GREEN));
+
+        db().child("Issue").child("k1").setValue(null);
+        assertEquals("Water", text(detail, R.id.issue_title));
     }
 
     Activity submit(String title, Uri picture) {
@@ -115,6 +119,7 @@ public class HelpTest extends AppTest {
         submit("Water", picture("red", 40, 30, Color.RED));
         submit("Road", picture("blue", 40, 30, Color.BLUE));
 
+        assertTrue(ShadowToast.showedToast("Posted Successfully"));
         Map<String, Map<String, Object>> stored = children("Issue");
         assertEquals(2, stored.size());
         for (Map<String, Object> issue : stored.values()) {
@@ -129,11 +134,16 @@ public class HelpTest extends AppTest {
     }
 
     @Test
-    public void formSavesNothingWithoutTitleOrPicture() throws Exception {
+    public void formPostsNothingWithoutTitleOrPictureOrWhenTheUploadFails() throws Exception {
         Activity form = submit("", picture("red", 40, 30, Color.RED));
         assertEquals("Required", ((EditText) form.findViewById(R.id.field_title)).getError().toString());
         submit("Water", null);
         assertTrue(ShadowToast.showedToast("Please upload a image."));
+
+        FirebaseStorage.getInstance().failUploads(true);
+        submit("Water", picture("red", 40, 30, Color.RED));
+        assertTrue(ShadowToast.showedToast("Error: Could not publish,try later."));
+        assertFalse(ShadowToast.showedToast("Posted Successfully"));
         assertTrue(children("Issue").isEmpty());
     }
 }

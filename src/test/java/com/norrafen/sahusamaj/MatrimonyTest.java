@@ -7,10 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
 import com.norrafen.sahusamaj.model.Matrimony;
 import com.norrafen.sahusamaj.viewholder.MatrimonyViewHolder;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -92,6 +95,9 @@ public class MatrimonyTest extends AppTest {
 
         db().child("Matrimony").child("k1").child("city").setValue("Bhopal");
         assertEquals("Bhopal", text(detail, R.id.shaadi_city));
+
+        db().child("Matrimony").child("k1").setValue(null);
+        assertEquals("Bhopal", text(detail, R.id.shaadi_city));
     }
 
     Activity form(String name, String gender, Uri picture) {
@@ -127,6 +133,7 @@ public class MatrimonyTest extends AppTest {
         form("Raj", "Male", picture("red", 40, 30, Color.RED)).findViewById(R.id.submit_biodata).performClick();
         form("Meena", "Female", picture("blue", 40, 30, Color.BLUE)).findViewById(R.id.submit_biodata).performClick();
 
+        assertTrue(ShadowToast.showedToast("Posted Successfully"));
         Map<String, Map<String, Object>> stored = children("Matrimony");
         assertEquals(2, stored.size());
         for (Map<String, Object> biodata : stored.values()) {
@@ -145,7 +152,7 @@ public class MatrimonyTest extends AppTest {
     }
 
     @Test
-    public void formSavesNothingWithAnEmptyFieldOrWithoutPicture() throws Exception {
+    public void formPostsNothingWithAnEmptyFieldOrWithoutPictureOrWhenTheUploadOrUserReadFails() throws Exception {
         Activity form = form("Raj", "Male", picture("red", 40, 30, Color.RED));
         type(form, R.id.gotra, "");
         form.findViewById(R.id.submit_biodata).performClick();
@@ -153,6 +160,17 @@ public class MatrimonyTest extends AppTest {
 
         form("Raj", "Male", null).findViewById(R.id.submit_biodata).performClick();
         assertTrue(ShadowToast.showedToast("Please upload a image."));
+
+        FirebaseDatabase.getInstance().cancelReads(true);
+        form("Raj", "Male", picture("red", 40, 30, Color.RED)).findViewById(R.id.submit_biodata).performClick();
+        assertEquals("Error: Could not publish,try later.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        FirebaseDatabase.getInstance().cancelReads(false);
+        FirebaseStorage.getInstance().failUploads(true);
+        form("Raj", "Male", picture("red", 40, 30, Color.RED)).findViewById(R.id.submit_biodata).performClick();
+        assertEquals("Error: Could not publish,try later.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Posted Successfully"));
         assertTrue(children("Matrimony").isEmpty());
     }
 }

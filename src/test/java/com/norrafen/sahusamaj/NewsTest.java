@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.firebase.storage.FirebaseStorage;
 import com.norrafen.sahusamaj.model.NewsPost;
 import com.norrafen.sahusamaj.viewholder.PostViewHolder;
 
@@ -105,6 +106,9 @@ public class NewsTest extends AppTest {
         detail.findViewById(R.id.news_share).performClick();
         String text = shared(detail);
         assertTrue(text, text.contains("Title : Fair\nDetail : All about Fair\nAuthor : Asha\nContactNo : 9800000001"));
+
+        db().child("NewsPost").child("k1").setValue(null);
+        assertEquals("Fair", text(detail, R.id.news_title));
     }
 
     @Test
@@ -146,6 +150,7 @@ public class NewsTest extends AppTest {
         submit("Fair", "On Sunday", picture("red", 40, 30, Color.RED));
         submit("Camp", "In May", picture("blue", 40, 30, Color.BLUE));
 
+        assertTrue(ShadowToast.showedToast("Posted Successfully"));
         Map<String, Map<String, Object>> posts = children("NewsPost");
         assertEquals(2, posts.size());
         for (Map<String, Object> post : posts.values()) {
@@ -161,7 +166,7 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void formSavesNothingWithoutTitleOrPicture() throws Exception {
+    public void formPostsNothingWithoutTitleOrPictureOrWhenTheUploadFails() throws Exception {
         Activity form = open(NewNewsActivity.class, intent(NewNewsActivity.class));
         pickPicture(form, R.id.photofield, picture("red", 40, 30, Color.RED));
         type(form, R.id.field_body, "On Sunday");
@@ -170,6 +175,11 @@ public class NewsTest extends AppTest {
 
         submit("Fair", "On Sunday", null);
         assertTrue(ShadowToast.showedToast("Please upload a image."));
+
+        FirebaseStorage.getInstance().failUploads(true);
+        submit("Fair", "On Sunday", picture("red", 40, 30, Color.RED));
+        assertTrue(ShadowToast.showedToast("Error: Could not publish,try later."));
+        assertFalse(ShadowToast.showedToast("Posted Successfully"));
         assertTrue(children("NewsPost").isEmpty());
     }
 }

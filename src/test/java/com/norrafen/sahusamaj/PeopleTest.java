@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.google.firebase.storage.FirebaseStorage;
 import com.norrafen.sahusamaj.model.PeopleProfile;
 import com.norrafen.sahusamaj.viewholder.PeopleViewHolder;
 
@@ -104,6 +105,9 @@ public class PeopleTest extends AppTest {
         String text = shared(detail);
         assertTrue(text, text.contains("Fullname : Raj\nFathername : Mohan\nMothernmae : Sita\nGrandfather : Ram"));
         assertTrue(text, text.contains("Occupation : Teacher\nCity : Indore\nAddress : Main Road"));
+
+        db().child("People").child("k1").setValue(null);
+        assertEquals("Raj", text(detail, R.id.people_fullname));
     }
 
     @Test
@@ -152,6 +156,7 @@ public class PeopleTest extends AppTest {
         form("Raj", "Male", picture("red", 40, 30, Color.RED)).findViewById(R.id.submit_biodata).performClick();
         form("Meena", "Female", picture("blue", 40, 30, Color.BLUE)).findViewById(R.id.submit_biodata).performClick();
 
+        assertTrue(ShadowToast.showedToast("Posted Successfully"));
         Map<String, Map<String, Object>> stored = children("People");
         assertEquals(2, stored.size());
         for (Map<String, Object> person : stored.values()) {
@@ -168,7 +173,7 @@ public class PeopleTest extends AppTest {
     }
 
     @Test
-    public void formSavesNothingWithAnEmptyFieldOrWithoutPicture() throws Exception {
+    public void formPostsNothingWithAnEmptyFieldOrWithoutPictureOrWhenTheUploadFails() throws Exception {
         Activity form = form("Raj", "Male", picture("red", 40, 30, Color.RED));
         type(form, R.id.city, "");
         form.findViewById(R.id.submit_biodata).performClick();
@@ -176,6 +181,11 @@ public class PeopleTest extends AppTest {
 
         form("Raj", "Male", null).findViewById(R.id.submit_biodata).performClick();
         assertTrue(ShadowToast.showedToast("Please upload a image."));
+
+        FirebaseStorage.getInstance().failUploads(true);
+        form("Raj", "Male", picture("red", 40, 30, Color.RED)).findViewById(R.id.submit_biodata).performClick();
+        assertTrue(ShadowToast.showedToast("Error: Could not publish,try later."));
+        assertFalse(ShadowToast.showedToast("Posted Successfully"));
         assertTrue(children("People").isEmpty());
     }
 }

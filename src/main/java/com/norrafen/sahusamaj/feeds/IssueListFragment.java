@@ -125,7 +125,7 @@ public abstract class IssueListFragment extends l {
 
                         android.support.v7.app.d alert11 = alert.b();
                         alert11.show();
-                        return false;
+                        return true;
                     }
                 });
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

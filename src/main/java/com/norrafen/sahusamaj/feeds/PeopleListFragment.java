@@ -112,7 +112,7 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is shown only when it is first created. Later calls leave it hidden, because
-        // binding a row hides it. With no rows it stays up until cancelled.
+        // binding a row hides it. With no rows it stays up until cancelled or q() dismisses it.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(g());
             progressDialog.setCancelable(true);
@@ -165,9 +165,9 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
                             }
                         });
                         builder.b().show();
-                        // Returning false leaves the long press unconsumed, so lifting the finger
-                        // also opens the detail screen.
-                        return false;
+                        // Consumes the long press, so lifting the finger does not also open the
+                        // detail screen.
+                        return true;
                     }
                 });
 
@@ -208,6 +208,9 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
         // Guards the case where d() never ran and no adapter exists.
         if (adapter != null) {
             adapter.b();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

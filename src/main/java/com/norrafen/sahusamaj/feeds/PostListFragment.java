@@ -114,7 +114,7 @@ public abstract class PostListFragment extends android.support.v4.b.l {
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is built once and reused, and shown again on every call. No row is bound for
-        // an empty query, so it stays up until the user cancels it.
+        // an empty query, so it stays up until the user cancels it or q() dismisses it.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(g());
             progressDialog.setCancelable(true);
@@ -169,9 +169,9 @@ public abstract class PostListFragment extends android.support.v4.b.l {
                             }
                         });
                         builder.b().show();
-                        // Returning false leaves the long press unconsumed, so lifting the finger
-                        // also runs the click listener below and opens the detail screen.
-                        return false;
+                        // Consumes the long press, so lifting the finger does not also open the
+                        // detail screen.
+                        return true;
                     }
                 });
 
@@ -213,6 +213,9 @@ public abstract class PostListFragment extends android.support.v4.b.l {
         // Guards the case where d() never ran and no adapter exists.
         if (adapter != null) {
             adapter.b();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

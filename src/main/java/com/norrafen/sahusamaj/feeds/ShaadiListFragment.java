@@ -109,7 +109,7 @@ public abstract class ShaadiListFragment extends android.support.v4.b.l {
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is built once and shown on every call. No row is bound for an empty query, so
-        // it stays up until the user cancels it.
+        // it stays up until the user cancels it or q() dismisses it.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(g());
             progressDialog.setCancelable(true);
@@ -162,9 +162,9 @@ public abstract class ShaadiListFragment extends android.support.v4.b.l {
                              }
                          });
                          builder.b().show();
-                         // Returning false leaves the long press unconsumed, so lifting the finger
-                         // also opens the detail screen.
-                         return false;
+                         // Consumes the long press, so lifting the finger does not also open the
+                         // detail screen.
+                         return true;
                      }
                  });
 
@@ -205,6 +205,9 @@ public abstract class ShaadiListFragment extends android.support.v4.b.l {
         // Guards the case where d() never ran and no adapter exists.
         if (adapter != null) {
             adapter.b();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }
