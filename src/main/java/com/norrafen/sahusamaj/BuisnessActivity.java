@@ -3,8 +3,8 @@ package com.norrafen.sahusamaj;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -19,7 +19,7 @@ import com.norrafen.sahusamaj.feeds.BusinessListFragment2;
  */
 public class BuisnessActivity extends BaseActivity {
 
-    private u pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private String extraData;
 
@@ -28,7 +28,7 @@ public class BuisnessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userlayout);
         isNetworkAvailable();
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AdView ad1=(AdView)findViewById(R.id.allpost);
         AdRequest re=new AdRequest.Builder().build();
@@ -40,10 +40,10 @@ public class BuisnessActivity extends BaseActivity {
             // no title passed; leave it unset
         }
         // Create the adapter that will return a fragment for each of the two sections
-        pagerAdapter = new u(e()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Position indexes both arrays, so fragments and titles must keep the same order and
             // length; index 0 is the recent list, 1 the star-ranked list.
-            private final l[] fragments = new l[] {
+            private final Fragment[] fragments = new Fragment[] {
                     new BusinessListFragment2(),
                     new BusinessByStarsFragment(),
             };
@@ -53,24 +53,24 @@ public class BuisnessActivity extends BaseActivity {
             };
 
             @Override
-            public l a(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 // The count comes from fragments alone; a titles array shorter than this would
-                // throw in c().
+                // throw in getPageTitle().
                 return fragments.length;
             }
 
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         };
 
-        f().a(extraData);
+        getSupportActionBar().setTitle(extraData);
         // Set up the ViewPager with the sections adapter.
         viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);

@@ -3,7 +3,7 @@ package com.norrafen.sahusamaj;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,19 +17,19 @@ import com.google.android.gms.ads.h;
  * Home grid of five category buttons. Each click starts its own activity and passes the category
  * label in the "mydata" extra.
  */
-public class CategoryFragment extends l {
+public class CategoryFragment extends Fragment {
     private ImageButton matrimonyButton, peopleButton, buisnessButton,newsButton,helpButton;
     private com.google.android.gms.ads.AdView mAdView, mAdView2;
     SharedPreferences preferences;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_fragment0, container, false);
 
         // Initialise the ads SDK, then load a banner into each ad view
-        h.a(g(), "ca-app-pub-0000000000000000~0000000000");
+        h.a(getActivity(), "ca-app-pub-0000000000000000~0000000000");
         mAdView = (AdView) rootView.findViewById(R.id.adView);
         c_2 adRequest1 = new c_2.a_2().a();
         mAdView.a(adRequest1);
@@ -48,7 +48,7 @@ public class CategoryFragment extends l {
         helpButton=(ImageButton)rootView.findViewById(R.id.help);
         buisnessButton=(ImageButton) rootView.findViewById(R.id.buisness);
         // Mode 0 is MODE_PRIVATE. "Indore" is used when nothing is stored under "myCity".
-        preferences = g().getSharedPreferences("MyPrefs3", 0);
+        preferences = getActivity().getSharedPreferences("MyPrefs3", 0);
         String city=preferences.getString("myCity","Indore");
 
         matrimonyButton.setOnClickListener(new View.OnClickListener() {
@@ -58,9 +58,9 @@ public class CategoryFragment extends l {
                 // All five buttons share the extra key "mydata" and differ only in its value, so a
                 // rename must change every button.
                 args.putString("mydata","Matrimony");
-                Intent intent = new Intent(g(), MatrimonyActivity.class);
+                Intent intent = new Intent(getActivity(), MatrimonyActivity.class);
                 intent.putExtras(args);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -69,9 +69,9 @@ public class CategoryFragment extends l {
             public void onClick(View v) {
                 Bundle args=new Bundle();
                 args.putString("mydata","People");
-                Intent intent = new Intent(g(), PeopleActivity.class);
+                Intent intent = new Intent(getActivity(), PeopleActivity.class);
                 intent.putExtras(args);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -80,9 +80,9 @@ public class CategoryFragment extends l {
             public void onClick(View v) {
                 Bundle args=new Bundle();
                 args.putString("mydata","News-Events");
-                Intent intent = new Intent(g(), NewsActivity.class);
+                Intent intent = new Intent(getActivity(), NewsActivity.class);
                 intent.putExtras(args);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -91,9 +91,9 @@ public class CategoryFragment extends l {
             public void onClick(View v) {
                 Bundle args=new Bundle();
                 args.putString("mydata","Issue-Help");
-                Intent intent = new Intent(g(), HelpActivity.class);
+                Intent intent = new Intent(getActivity(), HelpActivity.class);
                 intent.putExtras(args);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -102,9 +102,9 @@ public class CategoryFragment extends l {
             public void onClick(View v) {
                 Bundle args=new Bundle();
                 args.putString("mydata","Business");
-                Intent intent= new Intent(g(), BuisnessActivity.class);
+                Intent intent= new Intent(getActivity(), BuisnessActivity.class);
                 intent.putExtras(args);
-                a(intent);
+                startActivity(intent);
             }
         });
 
@@ -112,22 +112,22 @@ public class CategoryFragment extends l {
     }
 
     /**
-     * The result of g() is cast to FrontActivity to set the title, so any other type throws
-     * ClassCastException.
+     * The result of getActivity() is cast to FrontActivity to set the title, so any other type
+     * throws ClassCastException.
      */
     @Override
-    public void o() {
-        super.o();
-        ((FrontActivity) g()).setToolbarTitle("Sahu-Samaj");
+    public void onResume() {
+        super.onResume();
+        ((FrontActivity) getActivity()).setToolbarTitle("Sahu-Samaj");
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

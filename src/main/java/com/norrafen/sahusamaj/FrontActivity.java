@@ -12,14 +12,14 @@ public class FrontActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // On a re-creation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
-            e().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new CategoryFragment())
                     .commit();
         }
     }
 
     public void setToolbarTitle(String title) {
-        f().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
 }

@@ -3,8 +3,8 @@ package com.norrafen.sahusamaj;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -18,7 +18,7 @@ import com.norrafen.sahusamaj.feeds.MatrimonyMaleQuery;
  */
 public class MatrimonyActivity extends BaseActivity {
 
-    private u pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     private ViewPager viewPager;
 
@@ -29,7 +29,7 @@ public class MatrimonyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.userlayout);
         isNetworkAvailable();
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AdView adView = (AdView) findViewById(R.id.allpost);
         com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
                 .a();
@@ -41,9 +41,9 @@ public class MatrimonyActivity extends BaseActivity {
             extraData = myIntent.getExtras().getString("mydata");
         } catch (Exception e) {}
 
-        pagerAdapter = new u(e()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Created once with the adapter, so each tab keeps the same fragment instance.
-            private final l[] fragments = new l[] {
+            private final Fragment[] fragments = new Fragment[] {
                     new MatrimonyMaleQuery(),
                     new MatrimonyFemaleQuery(),
             };
@@ -54,20 +54,20 @@ public class MatrimonyActivity extends BaseActivity {
             };
 
             @Override
-            public l a(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.length;
             }
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         };
 
-        f().a(extraData);
+        getSupportActionBar().setTitle(extraData);
 
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -255,9 +256,9 @@ public class NewBuisnessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newbuisness);
 
-        android.support.v7.app.a_2 actionBar =f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
@@ -371,9 +372,9 @@ public class NewPeopleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newpeople);
 
-        android.support.v7.app.a_2 bar = f();
+        ActionBar bar = getSupportActionBar();
         if(bar!=null) {
-            bar.c(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Initialize Database

@@ -3,8 +3,8 @@ package com.norrafen.sahusamaj;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.l;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -28,7 +28,7 @@ public class NewsActivity extends BaseActivity {
      * may be best to switch to a
      * {@link android.support.v4.app.FragmentStatePagerAdapter}.
      */
-    private u pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     /**
      * The {@link ViewPager} that will host the section contents.
@@ -45,7 +45,7 @@ public class NewsActivity extends BaseActivity {
 
         isNetworkAvailable();
 
-        f().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         AdView adView=(AdView) findViewById(R.id.allpost);
         com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
@@ -61,10 +61,10 @@ public class NewsActivity extends BaseActivity {
 
         // Create the adapter that will return a fragment for each of the three
         // primary sections of the activity.
-        pagerAdapter = new u(e()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Created once with the adapter, so each tab keeps the same fragment instance.
             // Positions 0 to 2 map to the titles at the same index.
-            private final l[] fragments = new l[] {
+            private final Fragment[] fragments = new Fragment[] {
                     new NewsListFragment(),
                     new NewsByStarsFragment(),
                     new MyNewsQuery(),
@@ -77,20 +77,20 @@ public class NewsActivity extends BaseActivity {
                     "My",
             };
             @Override
-            public l a(int position) {
+            public Fragment getItem(int position) {
                 return fragments[position];
             }
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.length;
             }
             @Override
-            public CharSequence c(int position) {
+            public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         };
 
-        f().a(extraData);
+        getSupportActionBar().setTitle(extraData);
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.container);

@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ import java.util.Calendar;
  * A tap opens BuisnessDetailActivity with "post_key", a long press offers deletion, and the star
  * icon toggles the user's star.
  */
-public abstract class BusinessListFragment extends l {
+public abstract class BusinessListFragment extends Fragment {
     public int currentMonth;
     public View dialogAnchor;
     private e database;
@@ -39,8 +40,8 @@ public abstract class BusinessListFragment extends l {
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.buisness_all_post, container, false);
         database = com.google.firebase.database.g.a().b();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.buisness_list);
@@ -61,18 +62,18 @@ public abstract class BusinessListFragment extends l {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Calendar.MONTH is zero-based, so January is 0 and December is 11.
         currentMonth = Calendar.getInstance().get(Calendar.MONTH);
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         // Unlike IssueListFragment, the dialog is created and shown only once per instance, and a
-        // later d() call does not show it again.
+        // later onActivityCreated() call does not show it again.
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(g());
+            loadingDialog = new ProgressDialog(getActivity());
             loadingDialog.setCancelable(true);
             loadingDialog.setMessage("Loading...");
             loadingDialog.show();
@@ -90,18 +91,18 @@ public abstract class BusinessListFragment extends l {
                 viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(BusinessListFragment.this.g());
-                        alert.a("Delete this Post");
+                        AlertDialog.Builder alert = new AlertDialog.Builder(BusinessListFragment.this.getActivity());
+                        alert.setTitle("Delete this Post");
 
-                        alert.b(dialogAnchor);
-                        alert.a(false);
-                        alert.b("Cancel", new DialogInterface.OnClickListener() {
+                        alert.setView(dialogAnchor);
+                        alert.setCancelable(false);
+                        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        alert.a("Delete", new DialogInterface.OnClickListener() {
+                        alert.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 // Any exception here, including one from a missing signed-in user,
@@ -112,17 +113,17 @@ public abstract class BusinessListFragment extends l {
                                     // Only the author of a post may delete it
                                     if (user.e().equals(model.uid)) {
                                         database.a("Buisness").a(postKey).b();
-                                        Toast.makeText(BusinessListFragment.this.g(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(BusinessListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(BusinessListFragment.this.g(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(BusinessListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
-                                    Toast.makeText(BusinessListFragment.this.g(), "Error: Try again.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(BusinessListFragment.this.getActivity(), "Error: Try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
 
-                        android.support.v7.app.d alert11 = alert.b();
+                        AlertDialog alert11 = alert.create();
                         alert11.show();
                         return true;
                     }
@@ -130,9 +131,9 @@ public abstract class BusinessListFragment extends l {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent correctorIntent = new Intent(BusinessListFragment.this.g(), BuisnessDetailActivity.class);
+                        Intent correctorIntent = new Intent(BusinessListFragment.this.getActivity(), BuisnessDetailActivity.class);
                         correctorIntent.putExtra("post_key", postKey);
-                        BusinessListFragment.this.a(correctorIntent);
+                        BusinessListFragment.this.startActivity(correctorIntent);
                     }
                 });
                 // model.stars must be non-null. The icon depends only on whether currentUserId()
@@ -142,7 +143,7 @@ public abstract class BusinessListFragment extends l {
                 } else {
                     viewHolder.starView.setImageResource(android.R.drawable.btn_star_big_off);
                 }
-                viewHolder.bindToPost(BusinessListFragment.this.g(), model, new View.OnClickListener() {
+                viewHolder.bindToPost(BusinessListFragment.this.getActivity(), model, new View.OnClickListener() {
                     public void onClick(View starView) {
                         final e globalPostRef = database.a("Buisness").a(itemRef.d());
                         globalPostRef.a(true);
@@ -188,9 +189,10 @@ public abstract class BusinessListFragment extends l {
 
 
     @Override
-    public void q() {
-        super.q();
-        // adapter is assigned only in d(), so it is still null if q() runs before that.
+    public void onDestroy() {
+        super.onDestroy();
+        // adapter is assigned only in onActivityCreated(), so it is still null if onDestroy() runs
+        // before that.
         if (adapter != null) {
             adapter.b();
         }

@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ import java.util.Calendar;
  * tap opens IssueDetailActivity with "post_key", a long press offers deletion, and the star icon
  * toggles the user's star.
  */
-public abstract class IssueListFragment extends l {
+public abstract class IssueListFragment extends Fragment {
     public int currentMonth;
     public View dialogAnchor;
     private e database;
@@ -40,8 +41,8 @@ public abstract class IssueListFragment extends l {
     private LinearLayoutManager layoutManager;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.issue_all_post, container, false);
         database = com.google.firebase.database.g.a().b();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.issue_list);
@@ -62,20 +63,20 @@ public abstract class IssueListFragment extends l {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Calendar.MONTH counts from 0, so January is 0 and December is 11.
         currentMonth = Calendar.getInstance().get(Calendar.MONTH);
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(g());
+            loadingDialog = new ProgressDialog(getActivity());
             loadingDialog.setCancelable(true);
             loadingDialog.setMessage("Loading...");
         }
-        // Shown on every d() call even when the dialog already exists, unlike
+        // Shown on every onActivityCreated() call even when the dialog already exists, unlike
         // BusinessListFragment.
         loadingDialog.show();
         adapter = new b<IssuePost, IssueViewHolder>(IssuePost.class, R.layout.issue_post,
@@ -91,18 +92,18 @@ public abstract class IssueListFragment extends l {
                 viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        android.support.v7.app.d.a_2 alert = new android.support.v7.app.d.a_2(IssueListFragment.this.g());
-                        alert.a("Delete this Post");
+                        AlertDialog.Builder alert = new AlertDialog.Builder(IssueListFragment.this.getActivity());
+                        alert.setTitle("Delete this Post");
 
-                        alert.b(dialogAnchor);
-                        alert.a(false);
-                        alert.b("Cancel", new DialogInterface.OnClickListener() {
+                        alert.setView(dialogAnchor);
+                        alert.setCancelable(false);
+                        alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                        alert.a("Delete", new DialogInterface.OnClickListener() {
+                        alert.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int id) {
                                 // Errors, including a missing signed-in user, surface only as the
@@ -113,17 +114,17 @@ public abstract class IssueListFragment extends l {
                                     // Only the author of a post may delete it
                                     if (user.e().equals(model.uid)) {
                                         database.a("Issue").a(postKey).b();
-                                        Toast.makeText(IssueListFragment.this.g(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(IssueListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(IssueListFragment.this.g(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(IssueListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception e) {
-                                    Toast.makeText(IssueListFragment.this.g(), "Error: Try again.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(IssueListFragment.this.getActivity(), "Error: Try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
 
-                        android.support.v7.app.d alert11 = alert.b();
+                        AlertDialog alert11 = alert.create();
                         alert11.show();
                         return true;
                     }
@@ -131,9 +132,9 @@ public abstract class IssueListFragment extends l {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent correctorIntent = new Intent(IssueListFragment.this.g(), IssueDetailActivity.class);
+                        Intent correctorIntent = new Intent(IssueListFragment.this.getActivity(), IssueDetailActivity.class);
                         correctorIntent.putExtra("post_key", postKey);
-                        IssueListFragment.this.a(correctorIntent);
+                        IssueListFragment.this.startActivity(correctorIntent);
                     }
                 });
                 // Requires a non-null model.stars. Only the presence of currentUserId() as a key
@@ -143,7 +144,7 @@ public abstract class IssueListFragment extends l {
                 } else {
                     viewHolder.starView.setImageResource(android.R.drawable.btn_star_big_off);
                 }
-                viewHolder.bindToPost(IssueListFragment.this.g(), model, new View.OnClickListener() {
+                viewHolder.bindToPost(IssueListFragment.this.getActivity(), model, new View.OnClickListener() {
                     public void onClick(View starView) {
                         final e globalPostRef = database.a("Issue").a(itemRef.d());
                         globalPostRef.a(true);
@@ -189,9 +190,10 @@ public abstract class IssueListFragment extends l {
 
 
     @Override
-    public void q() {
-        super.q();
-        // adapter is null until d() assigns it, so a q() call before then skips cleanup.
+    public void onDestroy() {
+        super.onDestroy();
+        // adapter is null until onActivityCreated() assigns it, so an onDestroy() call before then
+        // skips cleanup.
         if (adapter != null) {
             adapter.b();
         }

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,7 +25,7 @@ import java.util.Calendar;
  * Base for people lists. Subclasses supply only the query. Delete and star always write under
  * "People", so the query must list that node.
  */
-public abstract class PeopleListFragment extends android.support.v4.b.l {
+public abstract class PeopleListFragment extends Fragment {
 
     public int month;
     private com.google.firebase.database.e database;
@@ -68,11 +70,12 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
     }
 
     /**
-     * Sets database and recyclerView, which d() below reads, so this must run before d().
+     * Sets database and recyclerView, which onActivityCreated() below reads, so this must run
+     * before onActivityCreated().
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         //inflate our custom layout for Feed Fragment
         View rootView = inflater.inflate(R.layout.people_all_post, container, false);
@@ -100,21 +103,22 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Calendar.MONTH is zero-based, so a date in March stores 2.
         Calendar calendar=Calendar.getInstance();                    //getting current date
         month=calendar.get(Calendar.MONTH);                         //store the current month
 
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is shown only when it is first created. Later calls leave it hidden, because
-        // binding a row hides it. With no rows it stays up until cancelled or q() dismisses it.
+        // binding a row hides it. With no rows it stays up until cancelled or onDestroy()
+        // dismisses it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
@@ -132,18 +136,18 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
                     @Override
                     public boolean onLongClick(View v) {
 
-                        android.support.v7.app.d.a_2 builder=new android.support.v7.app.d.a_2(PeopleListFragment.this.g());
-                        builder.a("Delete this Information");
-                        builder.b(dialogView);
-                        builder.a(false);
+                        AlertDialog.Builder builder=new AlertDialog.Builder(PeopleListFragment.this.getActivity());
+                        builder.setTitle("Delete this Information");
+                        builder.setView(dialogView);
+                        builder.setCancelable(false);
 
-                        builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.a("Delete", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -155,16 +159,16 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
                                     // profile.uid. A null profile.uid gives the "not yours" toast.
                                     if (user.e().equals(profile.uid)) {
                                         database.a("People").a(postKey).b();
-                                        Toast.makeText(PeopleListFragment.this.g(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(PeopleListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(PeopleListFragment.this.g(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(PeopleListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception o) {
-                                    Toast.makeText(PeopleListFragment.this.g(), "Error: Try again.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PeopleListFragment.this.getActivity(), "Error: Try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
                         // Consumes the long press, so lifting the finger does not also open the
                         // detail screen.
                         return true;
@@ -174,9 +178,9 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(PeopleListFragment.this.g(), PeopleDetailActivity.class);
+                        Intent intent = new Intent(PeopleListFragment.this.getActivity(), PeopleDetailActivity.class);
                         intent.putExtra("post_key", postKey);
-                        PeopleListFragment.this.a(intent);
+                        PeopleListFragment.this.startActivity(intent);
                     }
                 });
                 // The icon reflects stars as of this bind and changes only when the row is bound
@@ -186,7 +190,7 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
                 } else {
                     holder.starView.setImageResource(android.R.drawable.btn_star_big_off);
                 }
-                holder.bindToPost(PeopleListFragment.this.g(), profile, new View.OnClickListener() {
+                holder.bindToPost(PeopleListFragment.this.getActivity(), profile, new View.OnClickListener() {
                     @Override
                     public void onClick(View starView) {
                         // Uses the same node name and key as the delete above, so both touch one
@@ -203,9 +207,9 @@ public abstract class PeopleListFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Guards the case where d() never ran and no adapter exists.
+    public void onDestroy() {
+        super.onDestroy();
+        // Guards the case where onActivityCreated() never ran and no adapter exists.
         if (adapter != null) {
             adapter.b();
         }

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,7 +26,7 @@ import java.util.Calendar;
  * "NewsPost", so any query that lists a different node will open, delete and star the wrong
  * records.
  */
-public abstract class PostListFragment extends android.support.v4.b.l {
+public abstract class PostListFragment extends Fragment {
 
     public int month;
     private com.google.firebase.database.e database;
@@ -69,11 +71,12 @@ public abstract class PostListFragment extends android.support.v4.b.l {
     }
 
     /**
-     * Sets database and recyclerView, which d() below reads, so this must run before d().
+     * Sets database and recyclerView, which onActivityCreated() below reads, so this must run
+     * before onActivityCreated().
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         //inflate our custom layout for Feed Fragment
         View rootView = inflater.inflate(R.layout.fragment_all_posts, container, false);
@@ -102,21 +105,21 @@ public abstract class PostListFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Calendar.MONTH is zero-based, so a date in March stores 2.
         Calendar calendar=Calendar.getInstance();                    //getting current date
         month=calendar.get(Calendar.MONTH);                         //store the current month
 
-        layoutManager = new LinearLayoutManager(g());
+        layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(layoutManager);
 
         // The dialog is built once and reused, and shown again on every call. No row is bound for
-        // an empty query, so it stays up until the user cancels it or q() dismisses it.
+        // an empty query, so it stays up until the user cancels it or onDestroy() dismisses it.
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(g());
+            progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(true);
             progressDialog.setMessage("Loading...");
         }
@@ -135,18 +138,18 @@ public abstract class PostListFragment extends android.support.v4.b.l {
                     @Override
                     public boolean onLongClick(View v) {
 
-                        android.support.v7.app.d.a_2 builder=new android.support.v7.app.d.a_2(PostListFragment.this.g());
-                        builder.a("Delete this News");
-                        builder.b(dialogView);
-                        builder.a(false);
+                        AlertDialog.Builder builder=new AlertDialog.Builder(PostListFragment.this.getActivity());
+                        builder.setTitle("Delete this News");
+                        builder.setView(dialogView);
+                        builder.setCancelable(false);
 
-                        builder.b("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                        builder.a("Delete", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -159,16 +162,16 @@ public abstract class PostListFragment extends android.support.v4.b.l {
                                     // toast.
                                     if (user.e().equals(post.uid)) {
                                         database.a("NewsPost").a(postKey).b();
-                                        Toast.makeText(PostListFragment.this.g(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(PostListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        Toast.makeText(PostListFragment.this.g(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(PostListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (Exception o) {
-                                    Toast.makeText(PostListFragment.this.g(), "Error: Try again.", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(PostListFragment.this.getActivity(), "Error: Try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
                         // Consumes the long press, so lifting the finger does not also open the
                         // detail screen.
                         return true;
@@ -178,10 +181,10 @@ public abstract class PostListFragment extends android.support.v4.b.l {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(PostListFragment.this.g(), PostDetailActivity.class);
+                        Intent intent = new Intent(PostListFragment.this.getActivity(), PostDetailActivity.class);
                         // Only the key is sent, so the detail screen has to load the post itself.
                         intent.putExtra("post_key", postKey);
-                        PostListFragment.this.a(intent);
+                        PostListFragment.this.startActivity(intent);
                     }
                 });
                 // The icon reflects stars as of this bind. It changes only when the row is bound
@@ -191,7 +194,7 @@ public abstract class PostListFragment extends android.support.v4.b.l {
                 } else {
                     holder.starView.setImageResource(android.R.drawable.btn_star_big_off);
                 }
-                holder.bindToPost(PostListFragment.this.g(), post, new View.OnClickListener() {
+                holder.bindToPost(PostListFragment.this.getActivity(), post, new View.OnClickListener() {
                     @Override
                     public void onClick(View starView) {
                         // Uses the same node name and key as the delete above, so both touch one
@@ -208,9 +211,9 @@ public abstract class PostListFragment extends android.support.v4.b.l {
     }
 
     @Override
-    public void q() {
-        super.q();
-        // Guards the case where d() never ran and no adapter exists.
+    public void onDestroy() {
+        super.onDestroy();
+        // Guards the case where onActivityCreated() never ran and no adapter exists.
         if (adapter != null) {
             adapter.b();
         }
