@@ -27,6 +27,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.norrafen.sahusamaj.model.Account;
 import com.norrafen.sahusamaj.model.Business;
 import com.norrafen.sahusamaj.model.Comment;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +154,7 @@ public class BuisnessDetailActivity extends BaseActivity implements View.OnClick
                 addressView.setText(business.address);
                 mobileView.setText(business.mobile);
                 emailView.setText(business.email);
-                com.b.b.t.a(getApplicationContext()).a(business.photo).a(R.drawable.hold).a(photoView);
+                Picasso.with(getApplicationContext()).load(business.photo).placeholder(R.drawable.hold).into(photoView);
             }
 
             @Override

@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.t;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.norrafen.sahusamaj.model.IssuePost;
+import com.squareup.picasso.Picasso;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -43,10 +43,10 @@ public class IssueDetailActivity extends BaseActivity {
             titleView.setText(post.title);
             bodyView.setText(post.body);
             mobileView.setText(post.mobile);
-            t.a(getApplicationContext())
-                    .a(post.photo)
-                    .a(R.drawable.hold)
-                    .a(photoView);
+            Picasso.with(getApplicationContext())
+                    .load(post.photo)
+                    .placeholder(R.drawable.hold)
+                    .into(photoView);
         }
 
         public void onCancelled(DatabaseError databaseError) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -27,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.norrafen.sahusamaj.model.Account;
 import com.norrafen.sahusamaj.model.Comment;
 import com.norrafen.sahusamaj.model.PeopleProfile;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,10 +295,10 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
             PeopleDetailActivity.this.cityView.setText(post.city);
             PeopleDetailActivity.this.addressView.setText(post.address);
 
-            t.a(PeopleDetailActivity.this.getApplicationContext())
-                    .a(post.photo)
-                    .a(R.drawable.hold)
-                    .a(photoView);
+            Picasso.with(PeopleDetailActivity.this.getApplicationContext())
+                    .load(post.photo)
+                    .placeholder(R.drawable.hold)
+                    .into(photoView);
         }
 
         public void onCancelled(DatabaseError databaseError) {

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.t;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -27,6 +26,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.norrafen.sahusamaj.model.Account;
 import com.norrafen.sahusamaj.model.Comment;
 import com.norrafen.sahusamaj.model.NewsPost;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,10 +239,10 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             PostDetailActivity.this.authorView.setText(post.author);
             PostDetailActivity.this.titleView.setText(post.title);
             PostDetailActivity.this.bodyView.setText(post.body);
-            t.a(PostDetailActivity.this.getApplicationContext())
-                    .a(post.photo)
-                    .a(R.drawable.hold)
-                    .a(photoView);
+            Picasso.with(PostDetailActivity.this.getApplicationContext())
+                    .load(post.photo)
+                    .placeholder(R.drawable.hold)
+                    .into(photoView);
             PostDetailActivity.this.mobileView.setText(post.mobile);
 
         }

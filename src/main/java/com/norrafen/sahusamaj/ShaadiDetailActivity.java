@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.b.t;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.norrafen.sahusamaj.model.Matrimony;
+import com.squareup.picasso.Picasso;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -71,10 +71,10 @@ public class ShaadiDetailActivity extends BaseActivity {
             cityView.setText(matrimony.city);
             contactView.setText(matrimony.contact);
             authorView.setText(matrimony.author);
-            t.a(getApplicationContext())
-                    .a(matrimony.photo)
-                    .a(R.drawable.hold)
-                    .a(photoView);
+            Picasso.with(getApplicationContext())
+                    .load(matrimony.photo)
+                    .placeholder(R.drawable.hold)
+                    .into(photoView);
         }
 
         public void onCancelled(DatabaseError databaseError) {

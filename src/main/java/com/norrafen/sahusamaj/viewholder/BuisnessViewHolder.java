@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.e;
-import com.b.b.q;
-import com.b.b.t;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.Business;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Holds the views of one business row. The holder is recycled, so each bind must overwrite every
@@ -58,7 +58,7 @@ public class BuisnessViewHolder extends RecyclerView.ViewHolder {
         addressView.setText(buisness.address);
         phoneView.setText(buisness.mobile);
         // Load from the offline cache first; on failure, load again with the fallback drawable
-        t.a(context).a(buisness.photo).a(q.OFFLINE).a(photo,new e() {
+        Picasso.with(context).load(buisness.photo).networkPolicy(NetworkPolicy.OFFLINE).into(photo,new Callback() {
             @Override
             public void onSuccess() {
 
@@ -69,7 +69,7 @@ public class BuisnessViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onError() {
 
-                t.a(context).a(buisness.photo).a(R.drawable.hold).a(photo);
+                Picasso.with(context).load(buisness.photo).placeholder(R.drawable.hold).into(photo);
 
             }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.e;
-import com.b.b.q;
-import com.b.b.t;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.IssuePost;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Holds the views of one issue row. The ids are the same as in PostViewHolder.
@@ -50,7 +50,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
         numStarsView.setText(String.valueOf(news.starCount));
         bodyView.setText(news.body);
         // Load from the offline cache first; on failure, load again with the fallback drawable
-        t.a(context).a(news.photo).a(q.OFFLINE).a(photo,new e() {
+        Picasso.with(context).load(news.photo).networkPolicy(NetworkPolicy.OFFLINE).into(photo,new Callback() {
             @Override
             public void onSuccess() {
 
@@ -61,7 +61,7 @@ public class IssueViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onError() {
 
-                t.a(context).a(news.photo).a(R.drawable.hold).a(photo);
+                Picasso.with(context).load(news.photo).placeholder(R.drawable.hold).into(photo);
 
             }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.e;
-import com.b.b.q;
-import com.b.b.t;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.Matrimony;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Holds the views of one matrimony row. The star view is the shadi_fav icon, and no star count is
@@ -57,7 +57,7 @@ public class MatrimonyViewHolder extends RecyclerView.ViewHolder {
         educationView.setText(matrimony.education);
 
         // Load from the offline cache first; on failure, load again with the fallback drawable
-        t.a(context).a(matrimony.photo).a(q.OFFLINE).a(photo,new e() {
+        Picasso.with(context).load(matrimony.photo).networkPolicy(NetworkPolicy.OFFLINE).into(photo,new Callback() {
             @Override
             public void onSuccess() {
 
@@ -68,7 +68,7 @@ public class MatrimonyViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onError() {
 
-                t.a(context).a(matrimony.photo).a(R.drawable.hold).a(photo);
+                Picasso.with(context).load(matrimony.photo).placeholder(R.drawable.hold).into(photo);
 
             }
 

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.e;
-import com.b.b.q;
-import com.b.b.t;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.PeopleProfile;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 /**
  * Holds the views of one people row. It is recycled, so every shown field is rewritten on each
@@ -61,7 +61,7 @@ public class PeopleViewHolder extends RecyclerView.ViewHolder {
         cityView.setText(people.city);
         addressView.setText(people.address);
         // Load from the offline cache first; on failure, load again with the fallback drawable
-        t.a(context).a(people.photo).a(q.OFFLINE).a(photo,new e() {
+        Picasso.with(context).load(people.photo).networkPolicy(NetworkPolicy.OFFLINE).into(photo,new Callback() {
             @Override
             public void onSuccess() {
 
@@ -72,7 +72,7 @@ public class PeopleViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onError() {
 
-                t.a(context).a(people.photo).a(R.drawable.hold).a(photo);
+                Picasso.with(context).load(people.photo).placeholder(R.drawable.hold).into(photo);
 
             }
 
