@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Home grid of five category buttons. Each click starts its own activity and passes the category
@@ -29,16 +29,16 @@ public class CategoryFragment extends Fragment {
                 R.layout.fragment_fragment0, container, false);
 
         // Initialise the ads SDK, then load a banner into each ad view
-        h.a(getActivity(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
         mAdView = (AdView) rootView.findViewById(R.id.adView);
-        c_2 adRequest1 = new c_2.a_2().a();
-        mAdView.a(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest1);
 
         // Each banner gets its own request. The layout must contain both adView and adview2: a
         // missing id returns null and the call below throws.
         mAdView2 = (AdView) rootView.findViewById(R.id.adview2);
-        c_2 adRequest2 = new c_2.a_2().a();
-        mAdView2.a(adRequest2);
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        mAdView2.loadAd(adRequest2);
 
         // Every button id must exist in fragment_fragment0, or setOnClickListener below throws
         // NullPointerException.

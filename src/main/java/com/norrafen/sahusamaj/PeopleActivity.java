@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norrafen.sahusamaj.feeds.PeopleFemaleQuery;
 import com.norrafen.sahusamaj.feeds.PeopleMaleQuery;
@@ -46,9 +47,9 @@ public class PeopleActivity extends BaseActivity {
         isNetworkAvailable();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AdView adView=(AdView) findViewById(R.id.allpost);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
 
 

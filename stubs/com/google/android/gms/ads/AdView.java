@@ -19,9 +19,4 @@ public class AdView extends TextView {
     /** Accepts the request and loads nothing. */
     public void loadAd(AdRequest request) {
     }
-
-    /** Short name for loadAd. */
-    public void a(c_2 request) {
-        loadAd(request);
-    }
 }
