@@ -1,10 +1,6 @@
 // Stand-in for the Firebase Storage client (not served): one instance whose references store
-// uploaded bytes as files in a local folder. The instance is the short-named
-// com.google.firebase.b.c, so both name sets share it.
+// uploaded bytes as files in a local folder.
 package com.google.firebase.storage;
-
-import com.google.firebase.b.c;
-import com.google.firebase.b.h;
 
 public class FirebaseStorage {
     private static FirebaseStorage instance;
@@ -16,7 +12,7 @@ public class FirebaseStorage {
     /** The one storage instance. */
     public static FirebaseStorage getInstance() {
         if (instance == null) {
-            instance = new c();
+            instance = new FirebaseStorage();
         }
         return instance;
     }
@@ -28,6 +24,6 @@ public class FirebaseStorage {
 
     /** The root reference. */
     public StorageReference getReference() {
-        return new h("");
+        return new StorageReference("");
     }
 }

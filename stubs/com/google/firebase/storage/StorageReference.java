@@ -1,13 +1,10 @@
 // Stand-in for Firebase Storage's StorageReference (not served): a path under the local storage
 // folder (system property "storage.dir", default <java.io.tmpdir>/storage-standin). putBytes
 // writes the file at once and gives a finished UploadTask (a failed one while the test switch is
-// on). Every reference made is the short-named com.google.firebase.b.h.
+// on).
 package com.google.firebase.storage;
 
 import android.net.Uri;
-
-import com.google.firebase.b.h;
-import com.google.firebase.b.j;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,13 +19,13 @@ public class StorageReference {
 
     /** The reference to a child path. */
     public StorageReference child(String name) {
-        return new h(path.isEmpty() ? name : path + "/" + name);
+        return new StorageReference(path.isEmpty() ? name : path + "/" + name);
     }
 
     /** Writes the bytes to this reference's file; the task has finished when this returns. */
     public UploadTask putBytes(byte[] bytes) {
         if (FirebaseStorage.getInstance().failUploads) {
-            return new j(null, new IOException("Upload refused"));
+            return new UploadTask(null, new IOException("Upload refused"));
         }
         String dir = System.getProperty("storage.dir",
                 new File(System.getProperty("java.io.tmpdir"), "storage-standin").getPath());
@@ -37,8 +34,8 @@ public class StorageReference {
             Files.createDirectories(file.getParentFile().toPath());
             Files.write(file.toPath(), bytes);
         } catch (IOException e) {
-            return new j(null, e);
+            return new UploadTask(null, e);
         }
-        return new j(new j.a_2(Uri.fromFile(file)), null);
+        return new UploadTask(new UploadTask.TaskSnapshot(Uri.fromFile(file)), null);
     }
 }

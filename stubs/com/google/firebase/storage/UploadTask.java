@@ -1,6 +1,5 @@
 // Stand-in for Firebase Storage's UploadTask (not served): the upload has already finished when
 // the task is made, so each listener is called as it is added, if its outcome happened.
-// Every task made is the short-named com.google.firebase.b.j.
 package com.google.firebase.storage;
 
 import android.net.Uri;

@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.google.firebase.b.h;
-import com.google.firebase.b.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.e;
 import com.google.firebase.database.n;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.norrafen.sahusamaj.model.Account;
 import com.norrafen.sahusamaj.model.Business;
 
@@ -42,7 +45,7 @@ public class NewBuisnessActivity extends BaseActivity {
      */
     public byte[] imageBytes;
     private e database;
-    private h storage;
+    private StorageReference storage;
     private EditText nameField,ownerField,descriptionField,timingField,addressField,mobileField,emailField;
     private android.app.ProgressDialog postDialog;
     private android.app.ProgressDialog loadingDialog;
@@ -167,18 +170,18 @@ public class NewBuisnessActivity extends BaseActivity {
                         // so picking the same file twice does not reuse a name.
                         Long tsLong = System.currentTimeMillis();
                         storage
-                                .a("Buisness")
-                                .a(tsLong.toString()+imageUri.getLastPathSegment())
-                                .a(imageBytes)
-                                .a(new com.google.android.gms.c.b() {
+                                .child("Buisness")
+                                .child(tsLong.toString()+imageUri.getLastPathSegment())
+                                .putBytes(imageBytes)
+                                .addOnFailureListener(new OnFailureListener() {
                                     @Override
-                                    public void a(Exception exception) {
+                                    public void onFailure(Exception exception) {
                                         Toast.makeText(getApplicationContext(),"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
                                     }
-                                }).a(new com.google.android.gms.c.c<j.a_2>() {
+                                }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(j.a_2 taskSnapshot) {
-                                Uri downloadUrl = taskSnapshot.c();
+                            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                                Uri downloadUrl = taskSnapshot.getDownloadUrl();
                                 // The record is saved only after the upload succeeds and yields a
                                 // URL.
                                 if(downloadUrl!=null) {
@@ -265,7 +268,7 @@ public class NewBuisnessActivity extends BaseActivity {
         // Initialize Database
         database = com.google.firebase.database.g.a().b();
         // Initialize Storage
-        storage = com.google.firebase.b.c.a().c();
+        storage = FirebaseStorage.getInstance().getReference();
 
 
         // Mode 0 is MODE_PRIVATE.

@@ -14,10 +14,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.google.firebase.b.h;
-import com.google.firebase.b.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.e;
 import com.google.firebase.database.n;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.norrafen.sahusamaj.model.Account;
 import com.norrafen.sahusamaj.model.IssuePost;
 
@@ -42,7 +45,7 @@ public class NewHelpActivity extends BaseActivity {
      */
     public byte[] imageBytes;
     private e database;
-    private h storage;
+    private StorageReference storage;
     private EditText titleField,bodyField;
     private android.app.ProgressDialog postDialog;
     private android.app.ProgressDialog loadingDialog;
@@ -160,19 +163,19 @@ public class NewHelpActivity extends BaseActivity {
                         // Milliseconds plus the file's last path segment, e.g. 123 and "img.png"
                         // give "123img.png".
                         Long tsLong = System.currentTimeMillis();
-                        h photoReference = storage
-                                .a("Issue")
-                                .a(tsLong.toString()+imageUri.getLastPathSegment());
+                        StorageReference photoReference = storage
+                                .child("Issue")
+                                .child(tsLong.toString()+imageUri.getLastPathSegment());
                         String path=tsLong.toString()+imageUri.getLastPathSegment();
-                        photoReference.a(imageBytes).a(new com.google.android.gms.c.b() {
+                        photoReference.putBytes(imageBytes).addOnFailureListener(new OnFailureListener() {
                             @Override
-                            public void a(Exception exception) {
+                            public void onFailure(Exception exception) {
                                 Toast.makeText(getApplicationContext(),"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
                             }
-                        }).a(new com.google.android.gms.c.c<j.a_2>() {
+                        }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                             @Override
-                            public void a(j.a_2 taskSnapshot) {
-                                Uri downloadUrl = taskSnapshot.c();
+                            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                                Uri downloadUrl = taskSnapshot.getDownloadUrl();
                                 // Nothing is saved unless the upload produced a URL.
                                 if(downloadUrl!=null) {
 
@@ -260,7 +263,7 @@ public class NewHelpActivity extends BaseActivity {
         // Initialize Database
         database = com.google.firebase.database.g.a().b();
         // Initialize Storage
-        storage = com.google.firebase.b.c.a().c();
+        storage = FirebaseStorage.getInstance().getReference();
 
 
         // Mode 0 is MODE_PRIVATE; "jnumber" is read from this file.

@@ -20,10 +20,13 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.firebase.b.h;
-import com.google.firebase.b.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.e;
 import com.google.firebase.database.n;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.UploadTask;
 import com.norrafen.sahusamaj.model.Account;
 import com.norrafen.sahusamaj.model.PeopleProfile;
 
@@ -66,7 +69,7 @@ public class NewPeopleActivity extends BaseActivity {
     private ProgressDialog loadingDialog,postingDialog;
     private String selectedOption;
     private e database;
-    private h storage;
+    private StorageReference storage;
     private SharedPreferences prefs;
     /**
      * These hold today's date only to open the picker on it. The chosen date is kept as text in
@@ -295,15 +298,15 @@ public class NewPeopleActivity extends BaseActivity {
                             // The file name is the current millis followed by the picture's last
                             // path segment. For example, 1000 and "42" give "100042". imageUri
                             // must be non-null here, or the catch shows the publish error.
-                            storage.a("People").a(tsLong.toString()+imageUri.getLastPathSegment()).a(imageBytes).a(new com.google.android.gms.c.b() {
+                            storage.child("People").child(tsLong.toString()+imageUri.getLastPathSegment()).putBytes(imageBytes).addOnFailureListener(new OnFailureListener() {
                                 @Override
-                                public void a(Exception e) {
+                                public void onFailure(Exception e) {
                                     Toast.makeText(getApplicationContext(), "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
                                 }
-                            }).a(new com.google.android.gms.c.c<j.a_2>() {
+                            }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                                 @Override
-                                public void a(j.a_2 taskSnapshot) {
-                                    Uri downloadUrl = taskSnapshot.c();
+                                public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                                    Uri downloadUrl = taskSnapshot.getDownloadUrl();
                                     // A null link writes nothing, so no profile is stored without
                                     // its picture.
                                     if(downloadUrl!=null) {
@@ -381,7 +384,7 @@ public class NewPeopleActivity extends BaseActivity {
         database = com.google.firebase.database.g.a().b();
 
         // Initialize Storage
-        storage = com.google.firebase.b.c.a().c();
+        storage = FirebaseStorage.getInstance().getReference();
 
 
         prefs = getSharedPreferences(
