@@ -5,17 +5,17 @@ package com.google.firebase.auth;
 public class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
-    private final i user = new i("user-1");
+    private final FirebaseUser user = new FirebaseUser("user-1");
 
     private FirebaseAuth() {
     }
 
-    public static FirebaseAuth a() {
+    public static FirebaseAuth getInstance() {
         return INSTANCE;
     }
 
     /** The signed-in user. */
-    public i b() {
+    public FirebaseUser getCurrentUser() {
         return user;
     }
 }

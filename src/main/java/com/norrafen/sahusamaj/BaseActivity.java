@@ -20,7 +20,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public String getCurrentUserId() {
-        return FirebaseAuth.a().b().e();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
 }

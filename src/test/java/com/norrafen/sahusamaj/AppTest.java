@@ -87,7 +87,7 @@ public abstract class AppTest {
     }
 
     static String uid() {
-        return FirebaseAuth.a().b().e();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     /** The value stored at a path, read back through the database as the given class. */

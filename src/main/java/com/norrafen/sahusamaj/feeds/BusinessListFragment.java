@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.a.a.a.b;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.e;
 import com.google.firebase.database.i;
 import com.google.firebase.database.k;
@@ -58,7 +59,7 @@ public abstract class BusinessListFragment extends Fragment {
 
 
     public String currentUserId() {
-        return FirebaseAuth.a().b().e();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     @Override
@@ -108,10 +109,10 @@ public abstract class BusinessListFragment extends Fragment {
                                 // Any exception here, including one from a missing signed-in user,
                                 // ends only in the generic error toast.
                                 try {
-                                    com.google.firebase.auth.i user = FirebaseAuth.a().b();
+                                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                     assert user != null;
                                     // Only the author of a post may delete it
-                                    if (user.e().equals(model.uid)) {
+                                    if (user.getUid().equals(model.uid)) {
                                         database.a("Buisness").a(postKey).b();
                                         Toast.makeText(BusinessListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.norrafen.sahusamaj.PeopleDetailActivity;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.PeopleProfile;
@@ -99,7 +100,7 @@ public abstract class PeopleListFragment extends Fragment {
      * This is the id compared with profile.uid on delete and used as the key in stars.
      */
     public String getUid() {
-        return FirebaseAuth.a().b().e();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     @Override
@@ -151,13 +152,13 @@ public abstract class PeopleListFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    com.google.firebase.auth.i user = FirebaseAuth.a().b();
+                                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                     // With assertions off, as usual on Android, a null user throws
-                                    // at user.e() and the catch shows the retry toast.
+                                    // at user.getUid() and the catch shows the retry toast.
                                     assert user != null;
                                     // The profile is deleted only when the signed-in id equals
                                     // profile.uid. A null profile.uid gives the "not yours" toast.
-                                    if (user.e().equals(profile.uid)) {
+                                    if (user.getUid().equals(profile.uid)) {
                                         database.a("People").a(postKey).b();
                                         Toast.makeText(PeopleListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.norrafen.sahusamaj.PostDetailActivity;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.NewsPost;
@@ -101,7 +102,7 @@ public abstract class PostListFragment extends Fragment {
      * This is the id that the delete check compares with post.uid and the key stored in stars.
      */
     public String getUid() {
-        return FirebaseAuth.a().b().e();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     @Override
@@ -153,14 +154,14 @@ public abstract class PostListFragment extends Fragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    com.google.firebase.auth.i user = FirebaseAuth.a().b();
+                                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                     // With assertions off, as usual on Android, a null user throws
-                                    // at user.e() and the catch shows the retry toast.
+                                    // at user.getUid() and the catch shows the retry toast.
                                     assert user != null;
                                     // The post is deleted only when the signed-in id equals
                                     // post.uid. A null post.uid falls through to the "not yours"
                                     // toast.
-                                    if (user.e().equals(post.uid)) {
+                                    if (user.getUid().equals(post.uid)) {
                                         database.a("NewsPost").a(postKey).b();
                                         Toast.makeText(PostListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.ShaadiDetailActivity;
 import com.norrafen.sahusamaj.model.Matrimony;
@@ -95,7 +96,7 @@ public abstract class ShaadiListFragment extends Fragment {
      * This is the id compared with matrimony.uid on delete and used as the key in stars.
      */
     public String getUid() {
-        return FirebaseAuth.a().b().e();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     @Override
@@ -147,13 +148,13 @@ public abstract class ShaadiListFragment extends Fragment {
                              @Override
                              public void onClick(DialogInterface dialog, int which) {
                                  try{
-                                     com.google.firebase.auth.i user=FirebaseAuth.a().b();
+                                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                      // With assertions off, as usual on Android, a null user
-                                     // throws at user.e() and the catch shows the retry toast.
+                                     // throws at user.getUid() and the catch shows the retry toast.
                                      assert user != null;
                                      // The record is deleted only when the signed-in id equals
                                      // matrimony.uid. A null uid gives the "not yours" toast.
-                                     if(user.e().equals(matrimony.uid)) {
+                                     if(user.getUid().equals(matrimony.uid)) {
                                          database.a("Matrimony").a(postKey).b();
                                          Toast.makeText(ShaadiListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                      }else {

@@ -1,0 +1,15 @@
+// Plain stand-in for Firebase Auth (sign-in service, not served): the one signed-in user.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+    private final String uid;
+
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    /** The user's id. */
+    public String getUid() {
+        return uid;
+    }
+}
