@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ public abstract class b<T, VH extends RecyclerView.ViewHolder> extends RecyclerV
     private final Class<T> modelClass;
     private final int layoutId;
     private final Class<VH> viewHolderClass;
-    private final k query;
+    private final Query query;
     private final ValueEventListener listener;
     private List<DataSnapshot> rows = new ArrayList<>();
 
-    public b(Class<T> modelClass, int layoutId, Class<VH> viewHolderClass, k query) {
+    public b(Class<T> modelClass, int layoutId, Class<VH> viewHolderClass, Query query) {
         this.modelClass = modelClass;
         this.layoutId = layoutId;
         this.viewHolderClass = viewHolderClass;
@@ -52,7 +52,7 @@ public abstract class b<T, VH extends RecyclerView.ViewHolder> extends RecyclerV
     protected abstract void a(VH holder, T model, int position);
 
     /** The reference of the row's item. */
-    public e g(int position) {
+    public DatabaseReference g(int position) {
         return rows.get(position).getRef();
     }
 

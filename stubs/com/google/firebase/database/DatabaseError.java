@@ -1,8 +1,8 @@
-// Stand-in for the Firebase Realtime Database client (not served): the real-name error, extending its
-// short name c. Made only for a read cancelled by the test switch (g.cancelReads).
+// Stand-in for the Firebase Realtime Database client (not served): the in-memory store never fails;
+// an error is made only for a read cancelled by the test switch (FirebaseDatabase.cancelReads).
 package com.google.firebase.database;
 
-public class DatabaseError extends c {
+public class DatabaseError {
     DatabaseError() {
     }
 }

@@ -1,19 +1,9 @@
-// Stand-in for the Firebase Realtime Database client (not served): the real-name value listener. It
-// is also an n, so one listener list serves both names.
+// Stand-in for the Firebase Realtime Database client (not served): a listener for the value at a
+// reference or query.
 package com.google.firebase.database;
 
-public interface ValueEventListener extends n {
+public interface ValueEventListener {
     void onDataChange(DataSnapshot snapshot);
 
     void onCancelled(DatabaseError error);
-
-    @Override
-    default void a(b snapshot) {
-        onDataChange((DataSnapshot) snapshot);
-    }
-
-    @Override
-    default void a(c error) {
-        onCancelled((DatabaseError) error);
-    }
 }

@@ -16,8 +16,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.database.e;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -44,7 +47,7 @@ public class NewBuisnessActivity extends BaseActivity {
      * while it is null.
      */
     public byte[] imageBytes;
-    private e database;
+    private DatabaseReference database;
     private StorageReference storage;
     private EditText nameField,ownerField,descriptionField,timingField,addressField,mobileField,emailField;
     private android.app.ProgressDialog postDialog;
@@ -67,16 +70,16 @@ public class NewBuisnessActivity extends BaseActivity {
      */
     private void saveBusiness(String userId, String username, String name, String owner,String description,String timing ,String address,String mobile,String email,String imageUrl) {
         String key = database
-                .a("Buisness")
-                .a()
-                .d();
+                .child("Buisness")
+                .push()
+                .getKey();
         Business post = new Business(userId, username, name,owner,description,timing,address,mobile,email,imageUrl);
         Map<String, Object> postValues = post.toMap();
 
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/" + "Buisness" + "/" + key, postValues);
 
-        database.a(childUpdates);
+        database.updateChildren(childUpdates);
     }
 
     /**
@@ -148,13 +151,13 @@ public class NewBuisnessActivity extends BaseActivity {
         postDialog.show();
 
         final String userId = getCurrentUserId();
-        database.a("users")
-                .a(userId).b(new n() {
+        database.child("users")
+                .child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get user value
 
-                final Account account = dataSnapshot.a(Account.class);
+                final Account account = dataSnapshot.getValue(Account.class);
                 // A missing account only shows a message; the form still closes below.
                 if (account == null) {
                     // User is null, error out
@@ -205,7 +208,7 @@ public class NewBuisnessActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 postDialog.dismiss();
                 Toast.makeText(NewBuisnessActivity.this,"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
             }
@@ -266,7 +269,7 @@ public class NewBuisnessActivity extends BaseActivity {
 
 
         // Initialize Database
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         // Initialize Storage
         storage = FirebaseStorage.getInstance().getReference();
 

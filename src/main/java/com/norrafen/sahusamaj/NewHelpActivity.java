@@ -16,8 +16,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.database.e;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -44,7 +47,7 @@ public class NewHelpActivity extends BaseActivity {
      * posting while it is null.
      */
     public byte[] imageBytes;
-    private e database;
+    private DatabaseReference database;
     private StorageReference storage;
     private EditText titleField,bodyField;
     private android.app.ProgressDialog postDialog;
@@ -66,15 +69,15 @@ public class NewHelpActivity extends BaseActivity {
      */
     private void saveIssue(String userId, String username, String title, String body,String jnumber, String imageUrl) {
         String key = database
-                .a("Issue")
-                .a()
-                .d();
+                .child("Issue")
+                .push()
+                .getKey();
         IssuePost post = new IssuePost(userId, username, title, body,jnumber,imageUrl);
         Map<String, Object> postValues = post.toMap();
 
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/" + "Issue" + "/" + key, postValues);
-        database.a(childUpdates);
+        database.updateChildren(childUpdates);
     }
 
     /**
@@ -143,13 +146,13 @@ public class NewHelpActivity extends BaseActivity {
 
 
         final String userId = getCurrentUserId();
-        database.a("users")
-                .a(userId).b(new n() {
+        database.child("users")
+                .child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Get user value
 
-                Account account = dataSnapshot.a(Account.class);
+                Account account = dataSnapshot.getValue(Account.class);
                 // A missing account only shows a message; the form still closes afterwards.
                 if (account == null) {
                     // User is null, error out
@@ -200,7 +203,7 @@ public class NewHelpActivity extends BaseActivity {
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 postDialog.dismiss();
                 Toast.makeText(NewHelpActivity.this,"Error: Could not publish,try later.",Toast.LENGTH_SHORT).show();
             }
@@ -261,7 +264,7 @@ public class NewHelpActivity extends BaseActivity {
 
 
         // Initialize Database
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         // Initialize Storage
         storage = FirebaseStorage.getInstance().getReference();
 

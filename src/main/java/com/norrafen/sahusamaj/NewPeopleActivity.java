@@ -22,8 +22,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.database.e;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
@@ -68,7 +71,7 @@ public class NewPeopleActivity extends BaseActivity {
 
     private ProgressDialog loadingDialog,postingDialog;
     private String selectedOption;
-    private e database;
+    private DatabaseReference database;
     private StorageReference storage;
     private SharedPreferences prefs;
     /**
@@ -85,14 +88,14 @@ public class NewPeopleActivity extends BaseActivity {
      */
     private void saveBiodata(final String uid,final String username,final String fullname, final String fathername, final String mothername, final String grandfathername, final String grandmothername, final String siblings, final String husbandwife, final String gender, final String dob, final String address, final String city, final String number, final String occupation, final String ppuri) {
         // Store the profile under a new push key in People
-        String key = database.a("People").a().d();
+        String key = database.child("People").push().getKey();
         PeopleProfile post = new PeopleProfile(uid,username,fullname,fathername,mothername,grandfathername,grandmothername,siblings,husbandwife,gender,dob,address,city,number,occupation,ppuri);
         Map<String, Object> postValues = post.toMap();
 
         // Paths are absolute from the database root. This map writes one node, "/People/<key>".
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/People/" + key, postValues);
-        database.a(childUpdates);
+        database.updateChildren(childUpdates);
     }
 
     /**
@@ -276,12 +279,12 @@ public class NewPeopleActivity extends BaseActivity {
 
             final String uid = getCurrentUserId();
 
-            database.a("users").a(uid).b(new n() {
+            database.child("users").child(uid).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(com.google.firebase.database.b dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Get user value
 
-                    final Account account = dataSnapshot.a(Account.class);
+                    final Account account = dataSnapshot.getValue(Account.class);
 
                     // Without an account record there is no username to store, so nothing is
                     // uploaded.
@@ -330,7 +333,7 @@ public class NewPeopleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(com.google.firebase.database.c databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                     postingDialog.dismiss();
                     Toast.makeText(NewPeopleActivity.this, "Error: Could not publish,try later.", Toast.LENGTH_SHORT).show();
                 }
@@ -381,7 +384,7 @@ public class NewPeopleActivity extends BaseActivity {
         }
 
         // Initialize Database
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
 
         // Initialize Storage
         storage = FirebaseStorage.getInstance().getReference();

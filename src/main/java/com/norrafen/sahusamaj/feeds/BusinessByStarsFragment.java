@@ -1,15 +1,18 @@
 package com.norrafen.sahusamaj.feeds;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 /**
  * Reads the same "Buisness" node as BusinessListFragment2 but passes "starCount" instead of 100.
  */
 public class BusinessByStarsFragment extends BusinessListFragment {
 
     @Override
-    public com.google.firebase.database.k buildQuery(com.google.firebase.database.e databaseReference) {
+    public Query buildQuery(DatabaseReference databaseReference) {
 
         String uid = currentUserId();
-        return databaseReference.a("Buisness").e("starCount");
+        return databaseReference.child("Buisness").orderByChild("starCount");
 
     }
 }

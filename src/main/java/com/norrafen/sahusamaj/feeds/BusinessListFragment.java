@@ -16,10 +16,13 @@ import android.widget.Toast;
 import com.a.a.a.b;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.e;
-import com.google.firebase.database.i;
-import com.google.firebase.database.k;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.norrafen.sahusamaj.BuisnessDetailActivity;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.Business;
@@ -35,7 +38,7 @@ import java.util.Calendar;
 public abstract class BusinessListFragment extends Fragment {
     public int currentMonth;
     public View dialogAnchor;
-    private e database;
+    private DatabaseReference database;
     private ProgressDialog loadingDialog;
     private b<Business, BuisnessViewHolder> adapter;
     private RecyclerView recyclerView;
@@ -44,7 +47,7 @@ public abstract class BusinessListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.buisness_all_post, container, false);
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.buisness_list);
         // Tells RecyclerView that item changes never alter its own size.
         recyclerView.setHasFixedSize(true);
@@ -55,7 +58,7 @@ public abstract class BusinessListFragment extends Fragment {
      * Returned items must be children of "Buisness", because their keys build the delete and star
      * paths under that same node.
      */
-    public abstract k buildQuery(e databaseReference);
+    public abstract Query buildQuery(DatabaseReference databaseReference);
 
 
     public String currentUserId() {
@@ -83,9 +86,9 @@ public abstract class BusinessListFragment extends Fragment {
                 BuisnessViewHolder.class, buildQuery(database)) {
             @Override
             protected void a(BuisnessViewHolder viewHolder, final Business model, int position) {
-                final e itemRef = g(position);
+                final DatabaseReference itemRef = g(position);
                 // Final, so each row's click handlers keep the key the row had when it was bound.
-                final String postKey = itemRef.d();
+                final String postKey = itemRef.getKey();
                 // Only this bind callback hides the dialog, and setCancelable(true) lets the user
                 // dismiss it otherwise.
                 loadingDialog.hide();
@@ -113,7 +116,7 @@ public abstract class BusinessListFragment extends Fragment {
                                     assert user != null;
                                     // Only the author of a post may delete it
                                     if (user.getUid().equals(model.uid)) {
-                                        database.a("Buisness").a(postKey).b();
+                                        database.child("Buisness").child(postKey).removeValue();
                                         Toast.makeText(BusinessListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(BusinessListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
@@ -146,8 +149,8 @@ public abstract class BusinessListFragment extends Fragment {
                 }
                 viewHolder.bindToPost(BusinessListFragment.this.getActivity(), model, new View.OnClickListener() {
                     public void onClick(View starView) {
-                        final e globalPostRef = database.a("Buisness").a(itemRef.d());
-                        globalPostRef.a(true);
+                        final DatabaseReference globalPostRef = database.child("Buisness").child(itemRef.getKey());
+                        globalPostRef.keepSynced(true);
                         toggleStar(globalPostRef);
                     }
                 });
@@ -157,15 +160,15 @@ public abstract class BusinessListFragment extends Fragment {
     }
 
     // Adds or removes the current user's star on the post inside a transaction
-    private void toggleStar(e registationRef) {
-        registationRef.a(new m.a_2() {
+    private void toggleStar(DatabaseReference registationRef) {
+        registationRef.runTransaction(new Transaction.Handler() {
             @Override
-            public m.b a(i mutableData) {
-                Business p = mutableData.a(Business.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                Business p = mutableData.getValue(Business.class);
                 // When nothing deserializes, for example after the post was deleted, the data is
                 // returned unmodified.
                 if (p == null) {
-                    return m.a(mutableData);
+                    return Transaction.success(mutableData);
                 }
 
                 // starCount and stars change together: a post with 3 stars, unstarred by one of
@@ -177,12 +180,12 @@ public abstract class BusinessListFragment extends Fragment {
                     p.starCount = p.starCount + 1;
                     p.stars.put(currentUserId(), true);
                 }
-                mutableData.a(p);
-                return m.a(mutableData);
+                mutableData.setValue(p);
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError, boolean b, com.google.firebase.database.b dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
 
             }
         });

@@ -1,12 +1,15 @@
 package com.norrafen.sahusamaj.feeds;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 /**
  * Uses the same "Buisness" spelling as BusinessByStarsFragment, so both read one node.
  */
 public class BusinessListFragment2 extends BusinessListFragment {
     @Override
-    public com.google.firebase.database.k buildQuery(com.google.firebase.database.e databaseReference) {
-        return databaseReference.a("Buisness").a(100);
+    public Query buildQuery(DatabaseReference databaseReference) {
+        return databaseReference.child("Buisness").limitToLast(100);
     }
 
 }

@@ -1,15 +1,18 @@
 package com.norrafen.sahusamaj.feeds;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 /**
  * Reads the same "Issue" node as IssueListFragment2 but passes "starCount" instead of 100.
  */
 public class IssueByStarsFragment extends IssueListFragment {
 
     @Override
-    public com.google.firebase.database.k buildQuery(com.google.firebase.database.e databaseReference) {
+    public Query buildQuery(DatabaseReference databaseReference) {
 
         String uid = currentUserId();
-        return databaseReference.a("Issue").e("starCount");
+        return databaseReference.child("Issue").orderByChild("starCount");
 
     }
 }

@@ -16,10 +16,13 @@ import android.widget.Toast;
 import com.a.a.a.b;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.e;
-import com.google.firebase.database.i;
-import com.google.firebase.database.k;
-import com.google.firebase.database.m;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.norrafen.sahusamaj.IssueDetailActivity;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.IssuePost;
@@ -35,7 +38,7 @@ import java.util.Calendar;
 public abstract class IssueListFragment extends Fragment {
     public int currentMonth;
     public View dialogAnchor;
-    private e database;
+    private DatabaseReference database;
     private ProgressDialog loadingDialog;
     private b<IssuePost, IssueViewHolder> adapter;
     private RecyclerView recyclerView;
@@ -45,7 +48,7 @@ public abstract class IssueListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.issue_all_post, container, false);
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.issue_list);
         // Tells RecyclerView that item changes never alter its own size.
         recyclerView.setHasFixedSize(true);
@@ -56,7 +59,7 @@ public abstract class IssueListFragment extends Fragment {
      * Returned items must be children of "Issue", because their keys build the delete and star
      * paths under that node.
      */
-    public abstract k buildQuery(e databaseReference);
+    public abstract Query buildQuery(DatabaseReference databaseReference);
 
 
     public String currentUserId() {
@@ -84,9 +87,9 @@ public abstract class IssueListFragment extends Fragment {
                 IssueViewHolder.class, buildQuery(database)) {
             @Override
             protected void a(IssueViewHolder viewHolder, final IssuePost model, int position) {
-                final e itemRef = g(position);
+                final DatabaseReference itemRef = g(position);
                 // Final, so each row's click handlers keep the key it had at bind time.
-                final String postKey = itemRef.d();
+                final String postKey = itemRef.getKey();
                 // The dialog is hidden only here. Because it is cancelable, the user can also
                 // dismiss it.
                 loadingDialog.hide();
@@ -114,7 +117,7 @@ public abstract class IssueListFragment extends Fragment {
                                     assert user != null;
                                     // Only the author of a post may delete it
                                     if (user.getUid().equals(model.uid)) {
-                                        database.a("Issue").a(postKey).b();
+                                        database.child("Issue").child(postKey).removeValue();
                                         Toast.makeText(IssueListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(IssueListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
@@ -147,8 +150,8 @@ public abstract class IssueListFragment extends Fragment {
                 }
                 viewHolder.bindToPost(IssueListFragment.this.getActivity(), model, new View.OnClickListener() {
                     public void onClick(View starView) {
-                        final e globalPostRef = database.a("Issue").a(itemRef.d());
-                        globalPostRef.a(true);
+                        final DatabaseReference globalPostRef = database.child("Issue").child(itemRef.getKey());
+                        globalPostRef.keepSynced(true);
                         toggleStar(globalPostRef);
                     }
                 });
@@ -158,15 +161,15 @@ public abstract class IssueListFragment extends Fragment {
     }
 
     // Adds or removes the current user's star on the post inside a transaction
-    private void toggleStar(e registationRef) {
-        registationRef.a(new m.a_2() {
+    private void toggleStar(DatabaseReference registationRef) {
+        registationRef.runTransaction(new Transaction.Handler() {
             @Override
-            public m.b a(i mutableData) {
-                IssuePost p = mutableData.a(IssuePost.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                IssuePost p = mutableData.getValue(IssuePost.class);
                 // Returned unmodified when nothing deserializes, such as after the post was
                 // deleted.
                 if (p == null) {
-                    return m.a(mutableData);
+                    return Transaction.success(mutableData);
                 }
 
                 // Count and map move together: a post with 5 stars gains a new starrer's key and
@@ -178,12 +181,12 @@ public abstract class IssueListFragment extends Fragment {
                     p.starCount = p.starCount + 1;
                     p.stars.put(currentUserId(), true);
                 }
-                mutableData.a(p);
-                return m.a(mutableData);
+                mutableData.setValue(p);
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError, boolean b, com.google.firebase.database.b dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean b, DataSnapshot dataSnapshot) {
 
             }
         });

@@ -1,12 +1,15 @@
 package com.norrafen.sahusamaj.feeds;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 /**
  * Uses the same "Issue" name as IssueByStarsFragment, so both variants read one node.
  */
 public class IssueListFragment2 extends IssueListFragment {
     @Override
-    public com.google.firebase.database.k buildQuery(com.google.firebase.database.e databaseReference) {
-        return databaseReference.a("Issue").a(100);
+    public Query buildQuery(DatabaseReference databaseReference) {
+        return databaseReference.child("Issue").limitToLast(100);
     }
 
 }

@@ -1,14 +1,15 @@
 package com.norrafen.sahusamaj.feeds;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 
 /**
  * Same as MatrimonyMaleQuery except for the "Female" literal.
  */
 public class MatrimonyFemaleQuery extends ShaadiListFragment {
     @Override
-    public k getQuery(e databaseReference) {
-        return databaseReference.a("Matrimony").e("gender").d("Female");
+    public Query getQuery(DatabaseReference databaseReference) {
+        return databaseReference.child("Matrimony").orderByChild("gender").equalTo("Female");
     }
 }

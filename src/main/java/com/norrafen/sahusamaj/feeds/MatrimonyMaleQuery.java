@@ -1,14 +1,15 @@
 package com.norrafen.sahusamaj.feeds;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 
 /**
  * Mirror of MatrimonyFemaleQuery, with only the "Male" literal differing.
  */
 public class MatrimonyMaleQuery extends ShaadiListFragment {
     @Override
-    public k getQuery(e databaseReference) {
-        return databaseReference.a("Matrimony").e("gender").d("Male");
+    public Query getQuery(DatabaseReference databaseReference) {
+        return databaseReference.child("Matrimony").orderByChild("gender").equalTo("Male");
     }
 }

@@ -1,15 +1,16 @@
 package com.norrafen.sahusamaj.feeds;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 
 /**
  * Shows only Issue posts whose uid matches currentUserId().
  */
 public class MyIssuesFragment extends IssueListFragment {
     @Override
-    public k buildQuery(e databaseReference) {
+    public Query buildQuery(DatabaseReference databaseReference) {
         String myUserId = currentUserId();
-        return databaseReference.a("Issue").e("uid").d(currentUserId());
+        return databaseReference.child("Issue").orderByChild("uid").equalTo(currentUserId());
     }
 }

@@ -1,7 +1,8 @@
 package com.norrafen.sahusamaj.feeds;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 
 /**
  * Matches NewsPost entries on their uid child against getUid().
@@ -9,8 +10,8 @@ import com.google.firebase.database.k;
 public class MyNewsQuery extends PostListFragment {
 
     @Override
-    public k getQuery(e databaseReference) {
+    public Query getQuery(DatabaseReference databaseReference) {
         String myUserId = getUid();
-        return databaseReference.a("NewsPost").e("uid").d(getUid());
+        return databaseReference.child("NewsPost").orderByChild("uid").equalTo(getUid());
     }
 }

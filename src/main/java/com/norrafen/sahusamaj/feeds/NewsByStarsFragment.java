@@ -1,15 +1,18 @@
 package com.norrafen.sahusamaj.feeds;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 /**
  * Reads "NewsPost", as PostListFragment's delete and star paths require, but passes "starCount".
  */
 public class NewsByStarsFragment extends PostListFragment {
 
     @Override
-    public com.google.firebase.database.k getQuery(com.google.firebase.database.e databaseReference) {
+    public Query getQuery(DatabaseReference databaseReference) {
 
         String uid = getUid();
-        return databaseReference.a("NewsPost").e("starCount");
+        return databaseReference.child("NewsPost").orderByChild("starCount");
 
     }
 }

@@ -1,12 +1,15 @@
 package com.norrafen.sahusamaj.feeds;
 
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 /**
  * "NewsPost" must match the name PostListFragment uses for delete and star.
  */
 public class NewsListFragment extends PostListFragment {
     @Override
-    public com.google.firebase.database.k getQuery(com.google.firebase.database.e databaseReference) {
-        return databaseReference.a("NewsPost").a(100);
+    public Query getQuery(DatabaseReference databaseReference) {
+        return databaseReference.child("NewsPost").limitToLast(100);
     }
 
 }

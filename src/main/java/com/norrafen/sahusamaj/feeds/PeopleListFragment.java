@@ -15,6 +15,13 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.norrafen.sahusamaj.PeopleDetailActivity;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.PeopleProfile;
@@ -29,7 +36,7 @@ import java.util.Calendar;
 public abstract class PeopleListFragment extends Fragment {
 
     public int month;
-    private com.google.firebase.database.e database;
+    private DatabaseReference database;
     private com.a.a.a.b<PeopleProfile, PeopleViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -41,15 +48,15 @@ public abstract class PeopleListFragment extends Fragment {
      * them in step if they matched before. For example, a count of 2 without the id becomes 3 with
      * it, and another toggle gives 2 again.
      */
-    private void toggleStar(com.google.firebase.database.e postRef) {
-        postRef.a(new com.google.firebase.database.m.a_2() {
+    private void toggleStar(DatabaseReference postRef) {
+        postRef.runTransaction(new Transaction.Handler() {
             @Override
-            public com.google.firebase.database.m.b a(com.google.firebase.database.i mutableData) {
-                PeopleProfile p = mutableData.a(PeopleProfile.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                PeopleProfile p = mutableData.getValue(PeopleProfile.class);
                 // A null read means nothing is stored there. It is handed back unchanged, so no
                 // profile is created.
                 if (p == null) {
-                    return com.google.firebase.database.m.a(mutableData);
+                    return Transaction.success(mutableData);
                 }
 
                 //Unstar the post and remove self from stars
@@ -60,12 +67,12 @@ public abstract class PeopleListFragment extends Fragment {
                     p.starCount = p.starCount + 1;
                     p.stars.put(getUid(), true);
                 }
-                mutableData.a(p);
-                return com.google.firebase.database.m.a(mutableData);
+                mutableData.setValue(p);
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError, boolean committed, com.google.firebase.database.b dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -81,7 +88,7 @@ public abstract class PeopleListFragment extends Fragment {
         //inflate our custom layout for Feed Fragment
         View rootView = inflater.inflate(R.layout.people_all_post, container, false);
         //create firebase obj using FirebaseDatabase
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         //recycle view in our layout
         recyclerView = (RecyclerView)rootView.findViewById(R.id.people_list);
         // Tells RecyclerView that data changes never alter its own size, so it skips a full
@@ -94,7 +101,7 @@ public abstract class PeopleListFragment extends Fragment {
     /**
      * The name this query reads must be "People", matching the delete and star paths below.
      */
-    public abstract com.google.firebase.database.k getQuery(com.google.firebase.database.e databaseReference);
+    public abstract Query getQuery(DatabaseReference databaseReference);
 
     /**
      * This is the id compared with profile.uid on delete and used as the key in stars.
@@ -130,8 +137,8 @@ public abstract class PeopleListFragment extends Fragment {
             protected void a(final PeopleViewHolder holder, final PeopleProfile profile, int position) {
                 // This one row key drives the detail-screen extra, the delete path and the star
                 // path.
-                final com.google.firebase.database.e ref = g(position);
-                final String postKey = ref.d();
+                final DatabaseReference ref = g(position);
+                final String postKey = ref.getKey();
                 progressDialog.hide();
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -159,7 +166,7 @@ public abstract class PeopleListFragment extends Fragment {
                                     // The profile is deleted only when the signed-in id equals
                                     // profile.uid. A null profile.uid gives the "not yours" toast.
                                     if (user.getUid().equals(profile.uid)) {
-                                        database.a("People").a(postKey).b();
+                                        database.child("People").child(postKey).removeValue();
                                         Toast.makeText(PeopleListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(PeopleListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
@@ -196,8 +203,8 @@ public abstract class PeopleListFragment extends Fragment {
                     public void onClick(View starView) {
                         // Uses the same node name and key as the delete above, so both touch one
                         // record.
-                        com.google.firebase.database.e globalPostRef = database.a("People").a(ref.d());
-                        globalPostRef.a(true);
+                        DatabaseReference globalPostRef = database.child("People").child(ref.getKey());
+                        globalPostRef.keepSynced(true);
                         toggleStar(globalPostRef);
                     }
                 });

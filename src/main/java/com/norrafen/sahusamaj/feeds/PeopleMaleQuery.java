@@ -1,7 +1,8 @@
 package com.norrafen.sahusamaj.feeds;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 
 /**
  * Differs from PeopleFemaleQuery only in the "Male" literal.
@@ -9,8 +10,8 @@ import com.google.firebase.database.k;
 public class PeopleMaleQuery extends PeopleListFragment {
 
     @Override
-    public k getQuery(e databaseReference) {
+    public Query getQuery(DatabaseReference databaseReference) {
         String myUserId = getUid();
-        return databaseReference.a("People").e("gender").d("Male");
+        return databaseReference.child("People").orderByChild("gender").equalTo("Male");
     }
 }

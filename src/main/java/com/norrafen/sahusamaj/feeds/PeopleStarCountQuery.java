@@ -1,7 +1,8 @@
 package com.norrafen.sahusamaj.feeds;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.k;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
+
 
 /**
  * Unlike the gender variants, no value filter follows "starCount".
@@ -9,8 +10,8 @@ import com.google.firebase.database.k;
 public class PeopleStarCountQuery extends PeopleListFragment {
 
     @Override
-    public k getQuery(e databaseReference) {
+    public Query getQuery(DatabaseReference databaseReference) {
         String myUserId = getUid();
-        return databaseReference.a("People").e("starCount");
+        return databaseReference.child("People").orderByChild("starCount");
     }
 }

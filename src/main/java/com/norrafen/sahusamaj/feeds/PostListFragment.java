@@ -15,6 +15,13 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.norrafen.sahusamaj.PostDetailActivity;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.model.NewsPost;
@@ -30,7 +37,7 @@ import java.util.Calendar;
 public abstract class PostListFragment extends Fragment {
 
     public int month;
-    private com.google.firebase.database.e database;
+    private DatabaseReference database;
     private com.a.a.a.b<NewsPost, PostViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -42,15 +49,15 @@ public abstract class PostListFragment extends Fragment {
      * two stay in step if they matched before. For example, a count of 4 without the id becomes 5
      * with it, and a second toggle returns it to 4.
      */
-    private void toggleStar(com.google.firebase.database.e postRef) {
-        postRef.a(new com.google.firebase.database.m.a_2() {
+    private void toggleStar(DatabaseReference postRef) {
+        postRef.runTransaction(new Transaction.Handler() {
             @Override
-            public com.google.firebase.database.m.b a(com.google.firebase.database.i mutableData) {
-                NewsPost p = mutableData.a(NewsPost.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                NewsPost p = mutableData.getValue(NewsPost.class);
                 // A null read means nothing is stored there. It is handed back unchanged, so no
                 // post is created.
                 if (p == null) {
-                    return com.google.firebase.database.m.a(mutableData);
+                    return Transaction.success(mutableData);
                 }
 
                 //Unstar the post and remove self from stars
@@ -61,12 +68,12 @@ public abstract class PostListFragment extends Fragment {
                     p.starCount = p.starCount + 1;
                     p.stars.put(getUid(), true);
                 }
-                mutableData.a(p);
-                return com.google.firebase.database.m.a(mutableData);
+                mutableData.setValue(p);
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError, boolean committed, com.google.firebase.database.b dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -82,7 +89,7 @@ public abstract class PostListFragment extends Fragment {
         //inflate our custom layout for Feed Fragment
         View rootView = inflater.inflate(R.layout.fragment_all_posts, container, false);
         //create firebase obj using FirebaseDatabase
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         //recycle view in our layout
         recyclerView = (RecyclerView)rootView.findViewById(R.id.messages_list);
         // Tells RecyclerView that data changes never alter its own size, so it skips a full
@@ -96,7 +103,7 @@ public abstract class PostListFragment extends Fragment {
      * The name this query reads must be "NewsPost", the same name the delete and star handlers
      * below use.
      */
-    public abstract com.google.firebase.database.k getQuery(com.google.firebase.database.e databaseReference);
+    public abstract Query getQuery(DatabaseReference databaseReference);
 
     /**
      * This is the id that the delete check compares with post.uid and the key stored in stars.
@@ -131,8 +138,8 @@ public abstract class PostListFragment extends Fragment {
             protected void a(final PostViewHolder holder, final NewsPost post, int position) {
                 // This one row key drives the detail-screen extra, the delete path and the star
                 // path.
-                final com.google.firebase.database.e ref = g(position);
-                final String postKey = ref.d();
+                final DatabaseReference ref = g(position);
+                final String postKey = ref.getKey();
                 // Binding any row hides the loading dialog.
                 progressDialog.hide();
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -162,7 +169,7 @@ public abstract class PostListFragment extends Fragment {
                                     // post.uid. A null post.uid falls through to the "not yours"
                                     // toast.
                                     if (user.getUid().equals(post.uid)) {
-                                        database.a("NewsPost").a(postKey).b();
+                                        database.child("NewsPost").child(postKey).removeValue();
                                         Toast.makeText(PostListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(PostListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
@@ -200,8 +207,8 @@ public abstract class PostListFragment extends Fragment {
                     public void onClick(View starView) {
                         // Uses the same node name and key as the delete above, so both touch one
                         // record.
-                        com.google.firebase.database.e globalPostRef = database.a("NewsPost").a(ref.d());
-                        globalPostRef.a(true);
+                        DatabaseReference globalPostRef = database.child("NewsPost").child(ref.getKey());
+                        globalPostRef.keepSynced(true);
                         toggleStar(globalPostRef);
                     }
                 });

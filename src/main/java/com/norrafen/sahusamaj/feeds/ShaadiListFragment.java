@@ -15,6 +15,13 @@ import android.widget.Toast;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.norrafen.sahusamaj.R;
 import com.norrafen.sahusamaj.ShaadiDetailActivity;
 import com.norrafen.sahusamaj.model.Matrimony;
@@ -29,7 +36,7 @@ import java.util.Calendar;
 public abstract class ShaadiListFragment extends Fragment {
 
     public int month;
-    private com.google.firebase.database.e database;
+    private DatabaseReference database;
     private com.a.a.a.b<Matrimony, MatrimonyViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -39,15 +46,15 @@ public abstract class ShaadiListFragment extends Fragment {
      * Adds or removes the current user's id in stars. No counter changes in this class, so a
      * second toggle restores the map exactly.
      */
-    private void toggleStar(com.google.firebase.database.e postRef) {
-        postRef.a(new com.google.firebase.database.m.a_2() {
+    private void toggleStar(DatabaseReference postRef) {
+        postRef.runTransaction(new Transaction.Handler() {
             @Override
-            public com.google.firebase.database.m.b a(com.google.firebase.database.i mutableData) {
-                Matrimony p = mutableData.a(Matrimony.class);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                Matrimony p = mutableData.getValue(Matrimony.class);
                 // A null read means nothing is stored there. It is handed back unchanged, so no
                 // record is created.
                 if (p == null) {
-                    return com.google.firebase.database.m.a(mutableData);
+                    return Transaction.success(mutableData);
                 }
 
                 //Unstar the post and remove self from stars
@@ -56,12 +63,12 @@ public abstract class ShaadiListFragment extends Fragment {
                 } else {
                     p.stars.put(getUid(), true);
                 }
-                mutableData.a(p);
-                return com.google.firebase.database.m.a(mutableData);
+                mutableData.setValue(p);
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void a(com.google.firebase.database.c databaseError, boolean committed, com.google.firebase.database.b dataSnapshot) {
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
             }
         });
     }
@@ -77,7 +84,7 @@ public abstract class ShaadiListFragment extends Fragment {
         //inflate our custom layout for Feed Fragment
         View rootView = inflater.inflate(R.layout.shaadi_all_post, container, false);
         //create firebase obj using FirebaseDatabase
-        database = com.google.firebase.database.g.a().b();
+        database = FirebaseDatabase.getInstance().getReference();
         //recycle view in our layout
         recyclerView = (RecyclerView)rootView.findViewById(R.id.shaadi_list);
         // Tells RecyclerView that data changes never alter its own size, so it skips a full
@@ -90,7 +97,7 @@ public abstract class ShaadiListFragment extends Fragment {
     /**
      * The name this query reads must be "Matrimony", matching the delete and star paths below.
      */
-    public abstract com.google.firebase.database.k getQuery(com.google.firebase.database.e databaseReference);
+    public abstract Query getQuery(DatabaseReference databaseReference);
 
     /**
      * This is the id compared with matrimony.uid on delete and used as the key in stars.
@@ -126,8 +133,8 @@ public abstract class ShaadiListFragment extends Fragment {
             protected void a(final MatrimonyViewHolder holder, final Matrimony matrimony, int position) {
                 // This one row key drives the detail-screen extra, the delete path and the star
                 // path.
-                final com.google.firebase.database.e ref = g(position);
-                 final String postKey = ref.d();
+                final DatabaseReference ref = g(position);
+                 final String postKey = ref.getKey();
                  progressDialog.hide();
                  holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                      @Override
@@ -155,7 +162,7 @@ public abstract class ShaadiListFragment extends Fragment {
                                      // The record is deleted only when the signed-in id equals
                                      // matrimony.uid. A null uid gives the "not yours" toast.
                                      if(user.getUid().equals(matrimony.uid)) {
-                                         database.a("Matrimony").a(postKey).b();
+                                         database.child("Matrimony").child(postKey).removeValue();
                                          Toast.makeText(ShaadiListFragment.this.getActivity(), "Deleted Successfully.", Toast.LENGTH_SHORT).show();
                                      }else {
                                          Toast.makeText(ShaadiListFragment.this.getActivity(),"! That's not posted by you.", Toast.LENGTH_SHORT).show();
@@ -192,8 +199,8 @@ public abstract class ShaadiListFragment extends Fragment {
                      public void onClick(View starView) {
                          // Uses the same node name and key as the delete above, so both touch one
                          // record.
-                         com.google.firebase.database.e globalPostRef = database.a("Matrimony").a(ref.d());
-                         globalPostRef.a(true);
+                         DatabaseReference globalPostRef = database.child("Matrimony").child(ref.getKey());
+                         globalPostRef.keepSynced(true);
                          toggleStar(globalPostRef);
                     }
                 });

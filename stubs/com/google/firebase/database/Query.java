@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Realtime Database client (not served): short name of Query.
+// Stand-in for the Firebase Realtime Database client (not served): a query.
 // A path plus an optional order-by child, equal-to value and limit (the last n in that order).
 package com.google.firebase.database;
 
@@ -8,14 +8,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class k {
-    final g db;
+public class Query {
+    final FirebaseDatabase db;
     final String path;
     private final String orderBy;
     private final String equalTo;
     private final int limit;
 
-    k(g db, String path, String orderBy, String equalTo, int limit) {
+    Query(FirebaseDatabase db, String path, String orderBy, String equalTo, int limit) {
         this.db = db;
         this.path = path;
         this.orderBy = orderBy;
@@ -24,18 +24,18 @@ public class k {
     }
 
     /** Order by the value of this child. */
-    public k e(String child) {
-        return new k(db, path, child, equalTo, limit);
+    public Query orderByChild(String child) {
+        return new Query(db, path, child, equalTo, limit);
     }
 
     /** Only children whose order value equals this. */
-    public k d(String value) {
-        return new k(db, path, orderBy, value, limit);
+    public Query equalTo(String value) {
+        return new Query(db, path, orderBy, value, limit);
     }
 
     /** Only the last n children in the order. */
-    public k a(int n) {
-        return new k(db, path, orderBy, equalTo, n);
+    public Query limitToLast(int n) {
+        return new Query(db, path, orderBy, equalTo, n);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
@@ -85,7 +85,7 @@ public class k {
             return child.getKey();
         }
         Object value = child.getValue();
-        for (String segment : g.segments(orderBy)) {
+        for (String segment : FirebaseDatabase.segments(orderBy)) {
             value = value instanceof Map ? ((Map<?, ?>) value).get(segment) : null;
         }
         return value;
