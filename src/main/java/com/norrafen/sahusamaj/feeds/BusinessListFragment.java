@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.b;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -40,7 +40,7 @@ public abstract class BusinessListFragment extends Fragment {
     public View dialogAnchor;
     private DatabaseReference database;
     private ProgressDialog loadingDialog;
-    private b<Business, BuisnessViewHolder> adapter;
+    private FirebaseRecyclerAdapter<Business, BuisnessViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     @Override
@@ -82,11 +82,11 @@ public abstract class BusinessListFragment extends Fragment {
             loadingDialog.setMessage("Loading...");
             loadingDialog.show();
         }
-        adapter = new b<Business, BuisnessViewHolder>(Business.class, R.layout.buisness_post,
+        adapter = new FirebaseRecyclerAdapter<Business, BuisnessViewHolder>(Business.class, R.layout.buisness_post,
                 BuisnessViewHolder.class, buildQuery(database)) {
             @Override
-            protected void a(BuisnessViewHolder viewHolder, final Business model, int position) {
-                final DatabaseReference itemRef = g(position);
+            protected void populateViewHolder(BuisnessViewHolder viewHolder, final Business model, int position) {
+                final DatabaseReference itemRef = getRef(position);
                 // Final, so each row's click handlers keep the key the row had when it was bound.
                 final String postKey = itemRef.getKey();
                 // Only this bind callback hides the dialog, and setCancelable(true) lets the user
@@ -198,7 +198,7 @@ public abstract class BusinessListFragment extends Fragment {
         // adapter is assigned only in onActivityCreated(), so it is still null if onDestroy() runs
         // before that.
         if (adapter != null) {
-            adapter.b();
+            adapter.cleanup();
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.a.b;
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -40,7 +40,7 @@ public abstract class IssueListFragment extends Fragment {
     public View dialogAnchor;
     private DatabaseReference database;
     private ProgressDialog loadingDialog;
-    private b<IssuePost, IssueViewHolder> adapter;
+    private FirebaseRecyclerAdapter<IssuePost, IssueViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
 
@@ -83,11 +83,11 @@ public abstract class IssueListFragment extends Fragment {
         // Shown on every onActivityCreated() call even when the dialog already exists, unlike
         // BusinessListFragment.
         loadingDialog.show();
-        adapter = new b<IssuePost, IssueViewHolder>(IssuePost.class, R.layout.issue_post,
+        adapter = new FirebaseRecyclerAdapter<IssuePost, IssueViewHolder>(IssuePost.class, R.layout.issue_post,
                 IssueViewHolder.class, buildQuery(database)) {
             @Override
-            protected void a(IssueViewHolder viewHolder, final IssuePost model, int position) {
-                final DatabaseReference itemRef = g(position);
+            protected void populateViewHolder(IssueViewHolder viewHolder, final IssuePost model, int position) {
+                final DatabaseReference itemRef = getRef(position);
                 // Final, so each row's click handlers keep the key it had at bind time.
                 final String postKey = itemRef.getKey();
                 // The dialog is hidden only here. Because it is cancelable, the user can also
@@ -199,7 +199,7 @@ public abstract class IssueListFragment extends Fragment {
         // adapter is null until onActivityCreated() assigns it, so an onDestroy() call before then
         // skips cleanup.
         if (adapter != null) {
-            adapter.b();
+            adapter.cleanup();
         }
     }
 }

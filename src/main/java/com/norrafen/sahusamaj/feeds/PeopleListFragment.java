@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -37,7 +38,7 @@ public abstract class PeopleListFragment extends Fragment {
 
     public int month;
     private DatabaseReference database;
-    private com.a.a.a.b<PeopleProfile, PeopleViewHolder> adapter;
+    private FirebaseRecyclerAdapter<PeopleProfile, PeopleViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private ProgressDialog progressDialog;
@@ -132,12 +133,12 @@ public abstract class PeopleListFragment extends Fragment {
             progressDialog.show();
         }
 
-        adapter= new com.a.a.a.b<PeopleProfile, PeopleViewHolder>(PeopleProfile.class, R.layout.people_post, PeopleViewHolder.class, getQuery(database)) {
+        adapter= new FirebaseRecyclerAdapter<PeopleProfile, PeopleViewHolder>(PeopleProfile.class, R.layout.people_post, PeopleViewHolder.class, getQuery(database)) {
             @Override
-            protected void a(final PeopleViewHolder holder, final PeopleProfile profile, int position) {
+            protected void populateViewHolder(final PeopleViewHolder holder, final PeopleProfile profile, int position) {
                 // This one row key drives the detail-screen extra, the delete path and the star
                 // path.
-                final DatabaseReference ref = g(position);
+                final DatabaseReference ref = getRef(position);
                 final String postKey = ref.getKey();
                 progressDialog.hide();
                 holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -219,7 +220,7 @@ public abstract class PeopleListFragment extends Fragment {
         super.onDestroy();
         // Guards the case where onActivityCreated() never ran and no adapter exists.
         if (adapter != null) {
-            adapter.b();
+            adapter.cleanup();
         }
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -38,7 +39,7 @@ public abstract class PostListFragment extends Fragment {
 
     public int month;
     private DatabaseReference database;
-    private com.a.a.a.b<NewsPost, PostViewHolder> adapter;
+    private FirebaseRecyclerAdapter<NewsPost, PostViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private ProgressDialog progressDialog;
@@ -133,12 +134,12 @@ public abstract class PostListFragment extends Fragment {
         }
         progressDialog.show();
 
-        adapter= new com.a.a.a.b<NewsPost, PostViewHolder>(NewsPost.class, R.layout.item_post, PostViewHolder.class, getQuery(database)) {
+        adapter= new FirebaseRecyclerAdapter<NewsPost, PostViewHolder>(NewsPost.class, R.layout.item_post, PostViewHolder.class, getQuery(database)) {
             @Override
-            protected void a(final PostViewHolder holder, final NewsPost post, int position) {
+            protected void populateViewHolder(final PostViewHolder holder, final NewsPost post, int position) {
                 // This one row key drives the detail-screen extra, the delete path and the star
                 // path.
-                final DatabaseReference ref = g(position);
+                final DatabaseReference ref = getRef(position);
                 final String postKey = ref.getKey();
                 // Binding any row hides the loading dialog.
                 progressDialog.hide();
@@ -223,7 +224,7 @@ public abstract class PostListFragment extends Fragment {
         super.onDestroy();
         // Guards the case where onActivityCreated() never ran and no adapter exists.
         if (adapter != null) {
-            adapter.b();
+            adapter.cleanup();
         }
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -37,7 +38,7 @@ public abstract class ShaadiListFragment extends Fragment {
 
     public int month;
     private DatabaseReference database;
-    private com.a.a.a.b<Matrimony, MatrimonyViewHolder> adapter;
+    private FirebaseRecyclerAdapter<Matrimony, MatrimonyViewHolder> adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private ProgressDialog progressDialog;
@@ -128,12 +129,12 @@ public abstract class ShaadiListFragment extends Fragment {
         }
         progressDialog.show();
 
-         adapter=new com.a.a.a.b<Matrimony, MatrimonyViewHolder>(Matrimony.class,R.layout.shaadi_post,MatrimonyViewHolder.class,getQuery(database)) {
+         adapter=new FirebaseRecyclerAdapter<Matrimony, MatrimonyViewHolder>(Matrimony.class,R.layout.shaadi_post,MatrimonyViewHolder.class,getQuery(database)) {
             @Override
-            protected void a(final MatrimonyViewHolder holder, final Matrimony matrimony, int position) {
+            protected void populateViewHolder(final MatrimonyViewHolder holder, final Matrimony matrimony, int position) {
                 // This one row key drives the detail-screen extra, the delete path and the star
                 // path.
-                final DatabaseReference ref = g(position);
+                final DatabaseReference ref = getRef(position);
                  final String postKey = ref.getKey();
                  progressDialog.hide();
                  holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -215,7 +216,7 @@ public abstract class ShaadiListFragment extends Fragment {
         super.onDestroy();
         // Guards the case where onActivityCreated() never ran and no adapter exists.
         if (adapter != null) {
-            adapter.b();
+            adapter.cleanup();
         }
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -1,7 +1,7 @@
 // Stand-in for the FirebaseUI list adapter (not served): a RecyclerView adapter over a query of the
 // in-memory database stand-in. It listens from construction, redraws on every change of the query's
-// result, and stops when b() is called.
-package com.a.a.a;
+// result, and stops when cleanup() is called.
+package com.firebase.ui.database;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -17,7 +17,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private final Class<T> modelClass;
     private final int layoutId;
     private final Class<VH> viewHolderClass;
@@ -25,7 +25,7 @@ public abstract class b<T, VH extends RecyclerView.ViewHolder> extends RecyclerV
     private final ValueEventListener listener;
     private List<DataSnapshot> rows = new ArrayList<>();
 
-    public b(Class<T> modelClass, int layoutId, Class<VH> viewHolderClass, Query query) {
+    public FirebaseRecyclerAdapter(Class<T> modelClass, int layoutId, Class<VH> viewHolderClass, Query query) {
         this.modelClass = modelClass;
         this.layoutId = layoutId;
         this.viewHolderClass = viewHolderClass;
@@ -49,15 +49,15 @@ public abstract class b<T, VH extends RecyclerView.ViewHolder> extends RecyclerV
     }
 
     /** Fills one row from its item. */
-    protected abstract void a(VH holder, T model, int position);
+    protected abstract void populateViewHolder(VH holder, T model, int position);
 
     /** The reference of the row's item. */
-    public DatabaseReference g(int position) {
+    public DatabaseReference getRef(int position) {
         return rows.get(position).getRef();
     }
 
     /** Stops following the query. */
-    public void b() {
+    public void cleanup() {
         query.removeEventListener(listener);
     }
 
@@ -73,7 +73,7 @@ public abstract class b<T, VH extends RecyclerView.ViewHolder> extends RecyclerV
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        a(holder, rows.get(position).getValue(modelClass), position);
+        populateViewHolder(holder, rows.get(position).getValue(modelClass), position);
     }
 
     @Override
