@@ -1,5 +1,6 @@
 package com.norrafen.sahusamaj;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -9,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 /**
@@ -47,8 +48,8 @@ public class CategoryFragment extends Fragment {
         newsButton=(ImageButton)rootView.findViewById(R.id.news);
         helpButton=(ImageButton)rootView.findViewById(R.id.help);
         buisnessButton=(ImageButton) rootView.findViewById(R.id.buisness);
-        // Mode 0 is MODE_PRIVATE. "Indore" is used when nothing is stored under "myCity".
-        preferences = getActivity().getSharedPreferences("MyPrefs3", 0);
+        // "Indore" is used when nothing is stored under "myCity".
+        preferences = getActivity().getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
         String city=preferences.getString("myCity","Indore");
 
         matrimonyButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.norrafen.sahusamaj;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -218,8 +220,8 @@ public class NewBuisnessActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a canceled pick leaves the earlier image in place.
-        if (resultCode==-1) {
+        // A canceled pick leaves the earlier image in place.
+        if (resultCode==Activity.RESULT_OK) {
             if (requestCode == galleryRequestCode) {
                 try {
                     imageUri=data.getData();
@@ -274,8 +276,7 @@ public class NewBuisnessActivity extends BaseActivity {
         storage = FirebaseStorage.getInstance().getReference();
 
 
-        // Mode 0 is MODE_PRIVATE.
-        prefs=getSharedPreferences("MyPrefs3", 0);
+        prefs=getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
         nameField=(EditText)findViewById(R.id.name);
         ownerField=(EditText)findViewById(R.id.owner);
         descriptionField=(EditText)findViewById(R.id.description);

@@ -1,5 +1,7 @@
 package com.norrafen.sahusamaj;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -213,8 +215,8 @@ public class NewHelpActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result keeps the current image.
-        if (resultCode==-1) {
+        // Any other result keeps the current image.
+        if (resultCode==Activity.RESULT_OK) {
             if (requestCode == galleryRequestCode) {
                 try {
                     imageUri=data.getData();
@@ -269,8 +271,8 @@ public class NewHelpActivity extends BaseActivity {
         storage = FirebaseStorage.getInstance().getReference();
 
 
-        // Mode 0 is MODE_PRIVATE; "jnumber" is read from this file.
-        prefs=getSharedPreferences("MyPrefs3", 0);
+        // "jnumber" is read from this file.
+        prefs=getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
         titleField=(EditText)findViewById(R.id.field_title);
         bodyField=(EditText)findViewById(R.id.field_body);
 

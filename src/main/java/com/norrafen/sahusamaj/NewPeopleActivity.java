@@ -56,9 +56,6 @@ public class NewPeopleActivity extends BaseActivity {
      * Set together with imageBytes. Its last path segment becomes part of the stored file name.
      */
     private Uri imageUri = null;
-    /**
-     * Must equal the literal 0 used in openCamera and onActivityResult.
-     */
     private int cameraRequestCode = 0;
     private int galleryRequestCode = 1;
 
@@ -120,7 +117,7 @@ public class NewPeopleActivity extends BaseActivity {
                     (MediaStore.ACTION_IMAGE_CAPTURE);
             // Without an app that can capture, nothing starts and no result ever arrives.
             if (cameraIntent.resolveActivity(getPackageManager()) != null) {
-                startActivityForResult(cameraIntent, 0);
+                startActivityForResult(cameraIntent, cameraRequestCode);
             }
         }
         catch ( Exception e){
@@ -156,7 +153,7 @@ public class NewPeopleActivity extends BaseActivity {
                 }
             }
 
-            else if (requestCode == 0) {
+            else if (requestCode == cameraRequestCode) {
                 try {
 
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,11 +110,8 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
                 }
             }
 
-            /**
-             * A duration of 0 is Toast.LENGTH_SHORT.
-             */
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(PeopleCommentAdapter.this.context, "Failed to load comments.", 0).show();
+                Toast.makeText(PeopleCommentAdapter.this.context, "Failed to load comments.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -198,7 +196,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         public void onClick(View v) {
             // The number is whatever the phone field shows at click time; before the profile loads
             // this is an empty string.
-            PeopleDetailActivity.this.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", PeopleDetailActivity.this.phoneView.getText().toString(), null)));
+            PeopleDetailActivity.this.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", PeopleDetailActivity.this.phoneView.getText().toString(), null)));
         }
     }
 
@@ -259,9 +257,9 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
             String s3check = nwllcheck.toString();
 
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
+            sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra("android.intent.extra.TEXT", s3check);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, s3check);
             // The chooser is shown on every tap, even when the user has a default app for sending
             // text.
             PeopleDetailActivity.this.startActivity(Intent.createChooser(sendIntent, "Share via"));
@@ -303,7 +301,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
 
         public void onCancelled(DatabaseError databaseError) {
 
-            Toast.makeText(PeopleDetailActivity.this, "Failed to load.", 0).show();
+            Toast.makeText(PeopleDetailActivity.this, "Failed to load.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -325,7 +323,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(PeopleDetailActivity.this, "Failed to post comment.", 0).show();
+                Toast.makeText(PeopleDetailActivity.this, "Failed to post comment.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -350,7 +348,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keep the soft keyboard hidden when the screen opens
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.peopledetail);
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");

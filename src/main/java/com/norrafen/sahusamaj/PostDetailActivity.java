@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,7 +112,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(PostCommentAdapter.this.context, "Failed to load comments.", 0).show();
+                Toast.makeText(PostCommentAdapter.this.context, "Failed to load comments.", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -182,7 +183,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         public void onClick(View v) {
-            PostDetailActivity.this.startActivity(new Intent("android.intent.action.DIAL", Uri.fromParts("tel", PostDetailActivity.this.mobileView.getText().toString(), null)));
+            PostDetailActivity.this.startActivity(new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", PostDetailActivity.this.mobileView.getText().toString(), null)));
         }
     }
 
@@ -217,9 +218,9 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             String s3check = nwllcheck.toString();
 
             Intent sendIntent = new Intent();
-            sendIntent.setAction("android.intent.action.SEND");
+            sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra("android.intent.extra.TEXT", s3check);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, s3check);
             PostDetailActivity.this.startActivity(Intent.createChooser(sendIntent, "Share via"));
         }
     }
@@ -249,7 +250,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
         public void onCancelled(DatabaseError databaseError) {
 
-            Toast.makeText(PostDetailActivity.this, "Failed to load.", 0).show();
+            Toast.makeText(PostDetailActivity.this, "Failed to load.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -270,7 +271,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             }
 
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(PostDetailActivity.this, "Failed to post comment.", 0).show();
+                Toast.makeText(PostDetailActivity.this, "Failed to post comment.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -296,7 +297,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         // Keep the soft keyboard hidden when the screen opens
-        getWindow().setSoftInputMode(2);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         setContentView(R.layout.largedetail);
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
