@@ -11,7 +11,7 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norrafen.sahusamaj.feeds.BusinessByStarsFragment;
-import com.norrafen.sahusamaj.feeds.BusinessListFragment2;
+import com.norrafen.sahusamaj.feeds.RecentBusinessFragment;
 
 /**
  * Hosts two feed tabs, "Recent" and "Top", and opens the new-business screen from the floating
@@ -44,7 +44,7 @@ public class BuisnessActivity extends BaseActivity {
             // Position indexes both arrays, so fragments and titles must keep the same order and
             // length; index 0 is the recent list, 1 the star-ranked list.
             private final Fragment[] fragments = new Fragment[] {
-                    new BusinessListFragment2(),
+                    new RecentBusinessFragment(),
                     new BusinessByStarsFragment(),
             };
             private final String[] titles = new String[] {

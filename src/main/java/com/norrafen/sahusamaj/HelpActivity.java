@@ -11,8 +11,8 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.norrafen.sahusamaj.feeds.IssueByStarsFragment;
-import com.norrafen.sahusamaj.feeds.IssueListFragment2;
 import com.norrafen.sahusamaj.feeds.MyIssuesFragment;
+import com.norrafen.sahusamaj.feeds.RecentIssuesFragment;
 
 /**
  * Shows issue and help posts in three tabs (Recent, Top, My) with an ad banner and a button for
@@ -49,7 +49,7 @@ public class HelpActivity extends BaseActivity {
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             // Created once with the adapter, so each tab keeps the same fragment instance.
             private final Fragment[] fragments = new Fragment[] {
-                    new IssueListFragment2(),
+                    new RecentIssuesFragment(),
                     new IssueByStarsFragment(),
                     new MyIssuesFragment(),
             };

@@ -171,7 +171,6 @@ public class NewHelpActivity extends BaseActivity {
                         StorageReference photoReference = storage
                                 .child("Issue")
                                 .child(tsLong.toString()+imageUri.getLastPathSegment());
-                        String path=tsLong.toString()+imageUri.getLastPathSegment();
                         photoReference.putBytes(imageBytes).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception exception) {

@@ -86,13 +86,13 @@ public class NewMatrimonyActivity extends BaseActivity {
      */
     private void saveBiodata(String authorUid, String authorUsername, final String fullname,
                           final String fathername, final String mothername, final String gender,
-                          final String dob, final String yrSearch, final String timeofbirth, final String ggotra, final String vavvarabang, final String apadamStatus, final String addressBio,
+                          final String dob, final String birthyear, final String timeofbirth, final String gotraBio, final String mangalBio, final String heightBio, final String addressBio,
                              final String cityLive, final String phoneBio, final String qualification,final String jobProfile,
-                             final String rupeesIncome, final String maternalLayer,final String pictureLink) {
+                             final String rupeesIncome, final String maternalBio,final String pictureLink) {
         // push().getKey() generates the key on the device without a server round trip. Push keys
         // sort by creation time.
         String key = databaseRef.child("Matrimony").push().getKey();
-        Matrimony biodataprofile = new Matrimony(authorUid, authorUsername, fullname, fathername, mothername,gender,dob,yrSearch,timeofbirth,ggotra,vavvarabang,apadamStatus,addressBio,cityLive,phoneBio,qualification,jobProfile,rupeesIncome,maternalLayer,pictureLink);
+        Matrimony biodataprofile = new Matrimony(authorUid, authorUsername, fullname, fathername, mothername,gender,dob,birthyear,timeofbirth,gotraBio,mangalBio,heightBio,addressBio,cityLive,phoneBio,qualification,jobProfile,rupeesIncome,maternalBio,pictureLink);
         Map<String, Object> biodataProfileValues = biodataprofile.toMap();
         Map<String, Object> childUpdates = new HashMap<>();
         // A path-to-value map sent through updateChildren writes the whole record in a single
@@ -149,16 +149,16 @@ public class NewMatrimonyActivity extends BaseActivity {
         final String addressBio = address.getText().toString();
         final String heightBio = height.getText().toString();
         final String qualificationBio = education.getText().toString();
-        final String profileBio = occupation.getText().toString();
-        final String rsBio = income.getText().toString();
+        final String occupationBio = occupation.getText().toString();
+        final String incomeBio = income.getText().toString();
         final String dob = dateOfBirth.getText().toString();
         final String tob = birthTime.getText().toString();
-        final String ggotra = gotra.getText().toString();
-        final String vavvarabang = mangal.getText().toString();
+        final String gotraBio = gotra.getText().toString();
+        final String mangalBio = mangal.getText().toString();
         // The year is the last four characters of the "d-m-yyyy" birth date
-        String  yrShaadi;
+        String  birthyearBio;
         // For a picked date of "5-3-1998" this yields "1998".
-        yrShaadi = dob.substring(dob.length() - 4);
+        birthyearBio = dob.substring(dob.length() - 4);
 
         if (TextUtils.isEmpty(fullnameBio)) {
             fullName.setError("Required");
@@ -184,11 +184,11 @@ public class NewMatrimonyActivity extends BaseActivity {
             birthTime.setError("Required");
             return;
         }
-        if (TextUtils.isEmpty(ggotra)) {
+        if (TextUtils.isEmpty(gotraBio)) {
             gotra.setError("Required");
             return;
         }
-        if (TextUtils.isEmpty(vavvarabang)) {
+        if (TextUtils.isEmpty(mangalBio)) {
             mangal.setError("Required");
             return;
         }
@@ -206,11 +206,11 @@ public class NewMatrimonyActivity extends BaseActivity {
             education.setError("Required");
             return;
         }
-        if (TextUtils.isEmpty(profileBio)) {
+        if (TextUtils.isEmpty(occupationBio)) {
             occupation.setError("Required");
             return;
         }
-        if (TextUtils.isEmpty(rsBio)) {
+        if (TextUtils.isEmpty(incomeBio)) {
             income.setError("Required");
             return;
         }
@@ -247,12 +247,6 @@ public class NewMatrimonyActivity extends BaseActivity {
         postingDialog.show();
         final String userId = getCurrentUserId();
 
-        // Anonymous listener classes can capture only final locals. These copies give the
-        // callbacks fixed values.
-        final String yrShaadiBio = yrShaadi;
-        final String timeofbirthBio =tob;
-        final String ggotraBio =ggotra;
-        final String vavvarabangBio =vavvarabang;
 
         // Reads the user record once and then detaches, so later edits to that record do not
         // trigger another upload.
@@ -290,7 +284,7 @@ public class NewMatrimonyActivity extends BaseActivity {
                                         // download URL. That URL is stored as the picture link.
                                         Uri downloadUrl =taskSnapshot.getDownloadUrl();
                                         if (downloadUrl !=null ) {
-                                            saveBiodata(userId, account.username, fullnameBio, fathernameBio, mothernameBio, gender, dob, yrShaadiBio, timeofbirthBio, ggotraBio, vavvarabangBio, heightBio, addressBio, cityBio, phoneBio, qualificationBio, profileBio, rsBio, maternalBio, downloadUrl.toString());
+                                            saveBiodata(userId, account.username, fullnameBio, fathernameBio, mothernameBio, gender, dob, birthyearBio, tob, gotraBio, mangalBio, heightBio, addressBio, cityBio, phoneBio, qualificationBio, occupationBio, incomeBio, maternalBio, downloadUrl.toString());
                                             Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                                         }
 
@@ -451,12 +445,12 @@ public class NewMatrimonyActivity extends BaseActivity {
                 final String addressEdit = address.getText().toString();
                 final String cityEdit = city.getText().toString();
                 final String educationEdit = education.getText().toString();
-                final String occcupationEdit = occupation.getText().toString();
+                final String occupationEdit = occupation.getText().toString();
                 final String incomeEdit = income.getText().toString();
                 final String dobEdit = dateOfBirth.getText().toString();
                 final String timeofbirthEdit = birthTime.getText().toString();
                 final String gotraEdit = gotra.getText().toString();
-                final String vavvarabangEdit = mangal.getText().toString();
+                final String mangalEdit = mangal.getText().toString();
                 boolean networkAvailability =isNetworkAvailable();
 
 
@@ -488,7 +482,7 @@ public class NewMatrimonyActivity extends BaseActivity {
                     gotra.setError("Required");
                     return;
                 }
-                if (TextUtils.isEmpty(vavvarabangEdit)) {
+                if (TextUtils.isEmpty(mangalEdit)) {
                     mangal.setError("Required");
                     return;
                 }
@@ -506,7 +500,7 @@ public class NewMatrimonyActivity extends BaseActivity {
                     education.setError("Required");
                     return;
                 }
-                if (TextUtils.isEmpty(occcupationEdit)) {
+                if (TextUtils.isEmpty(occupationEdit)) {
                     occupation.setError("Required");
                     return;
                 }
@@ -552,12 +546,12 @@ public class NewMatrimonyActivity extends BaseActivity {
                         !TextUtils.isEmpty(addressEdit) &&
                         !TextUtils.isEmpty(heightEdit) &&
                         !TextUtils.isEmpty(educationEdit) &&
-                        !TextUtils.isEmpty(occcupationEdit) &&
+                        !TextUtils.isEmpty(occupationEdit) &&
                         !TextUtils.isEmpty(incomeEdit) &&
                         !TextUtils.isEmpty(dobEdit)&&
                         !TextUtils.isEmpty(timeofbirthEdit)&&
                         !TextUtils.isEmpty(gotraEdit)&&
-                        !TextUtils.isEmpty(vavvarabangEdit)&&
+                        !TextUtils.isEmpty(mangalEdit)&&
                         genderGroup.getCheckedRadioButtonId()!=-1) {
 
                     // Created on the first submit and reused on later ones.

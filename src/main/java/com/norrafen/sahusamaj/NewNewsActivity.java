@@ -61,14 +61,14 @@ public class NewNewsActivity extends BaseActivity {
 
     /**
      * Saves one NewsPost under a fresh push key. publishPost passes the current user id as uid and
-     * the account's username as userid.
+     * the account's username.
      */
-    private void savePost(String uid, final String userid, final String title, final String body, String jnumb, String image){
+    private void savePost(String uid, final String username, final String title, final String body, String jnumber, String image){
         String key = databaseRef.child("News").push().getKey();
-        NewsPost newsPost = new NewsPost(uid,userid,title,body,jnumb,image);
-        Map<String, Object> guruBookValues = newsPost.toMap();
+        NewsPost newsPost = new NewsPost(uid,username,title,body,jnumber,image);
+        Map<String, Object> postValues = newsPost.toMap();
         Map<String,Object> childUpdates = new HashMap<>();
-        childUpdates.put("/NewsPost/"+key,guruBookValues);
+        childUpdates.put("/NewsPost/"+key,postValues);
         databaseRef.updateChildren(childUpdates);
 
     }
@@ -148,7 +148,6 @@ public class NewNewsActivity extends BaseActivity {
                         //upload the file
                         StorageReference mStorageRef = storageRef.child("News")
                                 .child(timeNow.toString()+imageUri.getLastPathSegment());
-                        String fileName = (timeNow.toString()+imageUri.getLastPathSegment());
 
                         // The post is saved only from the success listener, so a failed upload
                         // writes nothing to the database.

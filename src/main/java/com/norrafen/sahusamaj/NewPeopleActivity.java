@@ -81,12 +81,12 @@ public class NewPeopleActivity extends BaseActivity {
 
     /**
      * Called only after the picture upload returned a download link, so every stored profile
-     * carries ppuri.
+     * carries photoUrl.
      */
-    private void saveBiodata(final String uid,final String username,final String fullname, final String fathername, final String mothername, final String grandfathername, final String grandmothername, final String siblings, final String husbandwife, final String gender, final String dob, final String address, final String city, final String number, final String occupation, final String ppuri) {
+    private void saveBiodata(final String uid,final String username,final String fullname, final String fathername, final String mothername, final String grandfathername, final String grandmothername, final String siblings, final String husbandwife, final String gender, final String dob, final String address, final String city, final String number, final String occupation, final String photoUrl) {
         // Store the profile under a new push key in People
         String key = database.child("People").push().getKey();
-        PeopleProfile post = new PeopleProfile(uid,username,fullname,fathername,mothername,grandfathername,grandmothername,siblings,husbandwife,gender,dob,address,city,number,occupation,ppuri);
+        PeopleProfile post = new PeopleProfile(uid,username,fullname,fathername,mothername,grandfathername,grandmothername,siblings,husbandwife,gender,dob,address,city,number,occupation,photoUrl);
         Map<String, Object> postValues = post.toMap();
 
         // Paths are absolute from the database root. This map writes one node, "/People/<key>".

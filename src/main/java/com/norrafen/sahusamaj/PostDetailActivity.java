@@ -196,31 +196,31 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
          * values.
          */
         public void onClick(View v) {
-            StringBuilder nwllcheck = new StringBuilder();
-            nwllcheck.append("Sahu-Samaj \n");
-            nwllcheck.append("The Community App \n");
-            nwllcheck.append("Title : ");
-            nwllcheck.append(PostDetailActivity.this.titleView.getText().toString());
-            nwllcheck.append("\n");
-            nwllcheck.append("Detail : ");
-            nwllcheck.append(PostDetailActivity.this.bodyView.getText().toString());
-            nwllcheck.append("\n");
-            nwllcheck.append("Author : ");
-            nwllcheck.append(PostDetailActivity.this.authorView.getText().toString());
-            nwllcheck.append("\n");
-            nwllcheck.append("ContactNo : ");
-            nwllcheck.append(PostDetailActivity.this.mobileView.getText().toString());
-            nwllcheck.append("\n");
-            nwllcheck.append("Download app here");
-            nwllcheck.append("\n");
-            nwllcheck.append("https://play.google.com/store/apps/details?id=com.example.communityapp");
-            nwllcheck.append("\n");
-            String s3check = nwllcheck.toString();
+            StringBuilder shareText = new StringBuilder();
+            shareText.append("Sahu-Samaj \n");
+            shareText.append("The Community App \n");
+            shareText.append("Title : ");
+            shareText.append(PostDetailActivity.this.titleView.getText().toString());
+            shareText.append("\n");
+            shareText.append("Detail : ");
+            shareText.append(PostDetailActivity.this.bodyView.getText().toString());
+            shareText.append("\n");
+            shareText.append("Author : ");
+            shareText.append(PostDetailActivity.this.authorView.getText().toString());
+            shareText.append("\n");
+            shareText.append("ContactNo : ");
+            shareText.append(PostDetailActivity.this.mobileView.getText().toString());
+            shareText.append("\n");
+            shareText.append("Download app here");
+            shareText.append("\n");
+            shareText.append("https://play.google.com/store/apps/details?id=com.example.communityapp");
+            shareText.append("\n");
+            String text = shareText.toString();
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_TEXT, s3check);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, text);
             PostDetailActivity.this.startActivity(Intent.createChooser(sendIntent, "Share via"));
         }
     }

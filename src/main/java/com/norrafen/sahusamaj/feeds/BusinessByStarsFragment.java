@@ -4,14 +4,13 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.Query;
 
 /**
- * Reads the same "Buisness" node as BusinessListFragment2 but passes "starCount" instead of 100.
+ * Reads the same "Buisness" node as RecentBusinessFragment but passes "starCount" instead of 100.
  */
 public class BusinessByStarsFragment extends BusinessListFragment {
 
     @Override
     public Query buildQuery(DatabaseReference databaseReference) {
 
-        String uid = currentUserId();
         return databaseReference.child("Buisness").orderByChild("starCount");
 
     }

@@ -135,9 +135,9 @@ public abstract class BusinessListFragment extends Fragment {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent correctorIntent = new Intent(BusinessListFragment.this.getActivity(), BuisnessDetailActivity.class);
-                        correctorIntent.putExtra("post_key", postKey);
-                        BusinessListFragment.this.startActivity(correctorIntent);
+                        Intent intent = new Intent(BusinessListFragment.this.getActivity(), BuisnessDetailActivity.class);
+                        intent.putExtra("post_key", postKey);
+                        BusinessListFragment.this.startActivity(intent);
                     }
                 });
                 // model.stars must be non-null. The icon depends only on whether currentUserId()
@@ -160,8 +160,8 @@ public abstract class BusinessListFragment extends Fragment {
     }
 
     // Adds or removes the current user's star on the post inside a transaction
-    private void toggleStar(DatabaseReference registationRef) {
-        registationRef.runTransaction(new Transaction.Handler() {
+    private void toggleStar(DatabaseReference postRef) {
+        postRef.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
                 Business p = mutableData.getValue(Business.class);

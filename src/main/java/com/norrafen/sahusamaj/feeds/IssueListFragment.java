@@ -136,9 +136,9 @@ public abstract class IssueListFragment extends Fragment {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent correctorIntent = new Intent(IssueListFragment.this.getActivity(), IssueDetailActivity.class);
-                        correctorIntent.putExtra("post_key", postKey);
-                        IssueListFragment.this.startActivity(correctorIntent);
+                        Intent intent = new Intent(IssueListFragment.this.getActivity(), IssueDetailActivity.class);
+                        intent.putExtra("post_key", postKey);
+                        IssueListFragment.this.startActivity(intent);
                     }
                 });
                 // Requires a non-null model.stars. Only the presence of currentUserId() as a key
@@ -161,8 +161,8 @@ public abstract class IssueListFragment extends Fragment {
     }
 
     // Adds or removes the current user's star on the post inside a transaction
-    private void toggleStar(DatabaseReference registationRef) {
-        registationRef.runTransaction(new Transaction.Handler() {
+    private void toggleStar(DatabaseReference postRef) {
+        postRef.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
                 IssuePost p = mutableData.getValue(IssuePost.class);

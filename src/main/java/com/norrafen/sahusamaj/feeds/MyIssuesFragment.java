@@ -10,7 +10,6 @@ import com.google.firebase.database.Query;
 public class MyIssuesFragment extends IssueListFragment {
     @Override
     public Query buildQuery(DatabaseReference databaseReference) {
-        String myUserId = currentUserId();
         return databaseReference.child("Issue").orderByChild("uid").equalTo(currentUserId());
     }
 }

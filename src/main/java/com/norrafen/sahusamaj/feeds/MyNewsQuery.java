@@ -11,7 +11,6 @@ public class MyNewsQuery extends PostListFragment {
 
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
-        String myUserId = getUid();
         return databaseReference.child("NewsPost").orderByChild("uid").equalTo(getUid());
     }
 }

@@ -11,7 +11,6 @@ public class NewsByStarsFragment extends PostListFragment {
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
 
-        String uid = getUid();
         return databaseReference.child("NewsPost").orderByChild("starCount");
 
     }

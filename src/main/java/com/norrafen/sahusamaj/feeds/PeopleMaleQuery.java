@@ -11,7 +11,6 @@ public class PeopleMaleQuery extends PeopleListFragment {
 
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
-        String myUserId = getUid();
         return databaseReference.child("People").orderByChild("gender").equalTo("Male");
     }
 }

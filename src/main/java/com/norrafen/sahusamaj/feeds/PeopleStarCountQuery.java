@@ -11,7 +11,6 @@ public class PeopleStarCountQuery extends PeopleListFragment {
 
     @Override
     public Query getQuery(DatabaseReference databaseReference) {
-        String myUserId = getUid();
         return databaseReference.child("People").orderByChild("starCount");
     }
 }

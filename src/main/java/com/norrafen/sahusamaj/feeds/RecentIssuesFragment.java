@@ -6,7 +6,7 @@ import com.google.firebase.database.Query;
 /**
  * Uses the same "Issue" name as IssueByStarsFragment, so both variants read one node.
  */
-public class IssueListFragment2 extends IssueListFragment {
+public class RecentIssuesFragment extends IssueListFragment {
     @Override
     public Query buildQuery(DatabaseReference databaseReference) {
         return databaseReference.child("Issue").limitToLast(100);
