@@ -30,7 +30,7 @@ public class BuisnessActivity extends BaseActivity {
         isNetworkAvailable();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AdView ad1=(AdView)findViewById(R.id.allpost);
+        AdView ad1=findViewById(R.id.allpost);
         AdRequest re=new AdRequest.Builder().build();
         ad1.loadAd(re);
 

@@ -63,7 +63,7 @@ public class BuisnessDetailActivity extends BaseActivity implements View.OnClick
 
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
 
-        AdView ad1=(AdView)findViewById(R.id.businessdetail);
+        AdView ad1=findViewById(R.id.businessdetail);
         AdRequest re=new AdRequest.Builder().build();
         ad1.loadAd(re);
 

@@ -31,23 +31,23 @@ public class CategoryFragment extends Fragment {
 
         // Initialise the ads SDK, then load a banner into each ad view
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest1 = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest1);
 
         // Each banner gets its own request. The layout must contain both adView and adview2: a
         // missing id returns null and the call below throws.
-        mAdView2 = (AdView) rootView.findViewById(R.id.adview2);
+        mAdView2 = rootView.findViewById(R.id.adview2);
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
 
         // Every button id must exist in fragment_fragment0, or setOnClickListener below throws
         // NullPointerException.
-        matrimonyButton=(ImageButton)rootView.findViewById(R.id.matrimony);
-        peopleButton=(ImageButton)rootView.findViewById(R.id.people);
-        newsButton=(ImageButton)rootView.findViewById(R.id.news);
-        helpButton=(ImageButton)rootView.findViewById(R.id.help);
-        buisnessButton=(ImageButton) rootView.findViewById(R.id.buisness);
+        matrimonyButton=rootView.findViewById(R.id.matrimony);
+        peopleButton=rootView.findViewById(R.id.people);
+        newsButton=rootView.findViewById(R.id.news);
+        helpButton=rootView.findViewById(R.id.help);
+        buisnessButton=rootView.findViewById(R.id.buisness);
         // "Indore" is used when nothing is stored under "myCity".
         preferences = getActivity().getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
         String city=preferences.getString("myCity","Indore");

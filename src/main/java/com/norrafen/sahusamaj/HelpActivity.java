@@ -35,7 +35,7 @@ public class HelpActivity extends BaseActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AdView adView = (AdView) findViewById(R.id.allpost);
+        AdView adView = findViewById(R.id.allpost);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -75,10 +75,10 @@ public class HelpActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(extraData);
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         findViewById(R.id.fab_new_post).setOnClickListener(new View.OnClickListener() {

@@ -65,11 +65,11 @@ public class IssueDetailActivity extends BaseActivity {
         }
         postRef = FirebaseDatabase.getInstance().getReference().child("Issue").child(postKey);
 
-        photoView = (PhotoView) findViewById(R.id.issue_photo);
-        titleView = (TextView) findViewById(R.id.issue_title);
-        bodyView = (TextView) findViewById(R.id.issue_body);
-        mobileView = (TextView) findViewById(R.id.issue_mobile);
-        authorView = (TextView) findViewById(R.id.issue_author);
+        photoView = findViewById(R.id.issue_photo);
+        titleView = findViewById(R.id.issue_title);
+        bodyView = findViewById(R.id.issue_body);
+        mobileView = findViewById(R.id.issue_mobile);
+        authorView = findViewById(R.id.issue_author);
     }
 
     /**

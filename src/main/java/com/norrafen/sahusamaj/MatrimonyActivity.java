@@ -31,7 +31,7 @@ public class MatrimonyActivity extends BaseActivity {
         setContentView(R.layout.userlayout);
         isNetworkAvailable();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AdView adView = (AdView) findViewById(R.id.allpost);
+        AdView adView = findViewById(R.id.allpost);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -70,10 +70,10 @@ public class MatrimonyActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(extraData);
 
-        viewPager = (ViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         findViewById(R.id.fab_new_post).setOnClickListener(new View.OnClickListener() {

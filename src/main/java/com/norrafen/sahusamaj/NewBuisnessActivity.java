@@ -277,15 +277,15 @@ public class NewBuisnessActivity extends BaseActivity {
 
 
         prefs=getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
-        nameField=(EditText)findViewById(R.id.name);
-        ownerField=(EditText)findViewById(R.id.owner);
-        descriptionField=(EditText)findViewById(R.id.description);
-        timingField=(EditText)findViewById(R.id.timing);
-        addressField=(EditText)findViewById(R.id.address);
-        mobileField=(EditText)findViewById(R.id.mobile);
-        emailField=(EditText)findViewById(R.id.email);
+        nameField=findViewById(R.id.name);
+        ownerField=findViewById(R.id.owner);
+        descriptionField=findViewById(R.id.description);
+        timingField=findViewById(R.id.timing);
+        addressField=findViewById(R.id.address);
+        mobileField=findViewById(R.id.mobile);
+        emailField=findViewById(R.id.email);
 
-        pictureButton =(ImageButton)findViewById(R.id.picture);
+        pictureButton =findViewById(R.id.picture);
         pictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

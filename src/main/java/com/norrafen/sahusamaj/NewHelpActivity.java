@@ -272,10 +272,10 @@ public class NewHelpActivity extends BaseActivity {
 
         // "jnumber" is read from this file.
         prefs=getSharedPreferences("MyPrefs3", Context.MODE_PRIVATE);
-        titleField=(EditText)findViewById(R.id.field_title);
-        bodyField=(EditText)findViewById(R.id.field_body);
+        titleField=findViewById(R.id.field_title);
+        bodyField=findViewById(R.id.field_body);
 
-        photoButton=(ImageButton)findViewById(R.id.photofield);
+        photoButton=findViewById(R.id.photofield);
         photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

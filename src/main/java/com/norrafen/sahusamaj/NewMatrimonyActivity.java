@@ -405,25 +405,25 @@ public class NewMatrimonyActivity extends BaseActivity {
         prefs = getSharedPreferences("MyPrefs3",Context.MODE_PRIVATE);
 
         //Initializing fields
-        fullName = (EditText) findViewById(R.id.fullname);
-        fatherName = (EditText) findViewById(R.id.fathername);
-        motherName = (EditText) findViewById(R.id.mothername);
-        education = (EditText) findViewById(R.id.education);
-        occupation = (EditText) findViewById(R.id.occupation);
-        income = (EditText) findViewById(R.id.income);
-        maternalName = (EditText) findViewById(R.id.maternal);
-        height = (EditText) findViewById(R.id.height);
-        phoneNumber = (EditText) findViewById(R.id.number);
-        address = (EditText) findViewById(R.id.address);
-        city = (EditText) findViewById(R.id.city);
+        fullName = findViewById(R.id.fullname);
+        fatherName = findViewById(R.id.fathername);
+        motherName = findViewById(R.id.mothername);
+        education = findViewById(R.id.education);
+        occupation = findViewById(R.id.occupation);
+        income = findViewById(R.id.income);
+        maternalName = findViewById(R.id.maternal);
+        height = findViewById(R.id.height);
+        phoneNumber = findViewById(R.id.number);
+        address = findViewById(R.id.address);
+        city = findViewById(R.id.city);
 
-        genderGroup = (RadioGroup) findViewById(R.id.gender);
-        dateOfBirth =(TextView) findViewById(R.id.dob);
-        birthTime =(EditText) findViewById(R.id.time);
-        gotra =(EditText) findViewById(R.id.gotra);
-        mangal =(EditText) findViewById(R.id.mangal);
-        shaadiYear =(TextView) findViewById(R.id.shaadi_year);
-        pictureButton = (ImageButton) findViewById(R.id.picture);
+        genderGroup = findViewById(R.id.gender);
+        dateOfBirth =findViewById(R.id.dob);
+        birthTime =findViewById(R.id.time);
+        gotra =findViewById(R.id.gotra);
+        mangal =findViewById(R.id.mangal);
+        shaadiYear =findViewById(R.id.shaadi_year);
+        pictureButton = findViewById(R.id.picture);
         pictureButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -257,10 +257,10 @@ public class NewNewsActivity extends BaseActivity {
         prefs = getSharedPreferences("MyPrefs3",Context.MODE_PRIVATE);
 
         //Initializing fields
-        titleField = (EditText) findViewById(R.id.field_title);
-        bodyField = (EditText) findViewById(R.id.field_body);
+        titleField = findViewById(R.id.field_title);
+        bodyField = findViewById(R.id.field_body);
 
-        photoButton = (ImageButton) findViewById(R.id.photofield);
+        photoButton = findViewById(R.id.photofield);
         photoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

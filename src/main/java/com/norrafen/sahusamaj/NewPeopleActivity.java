@@ -259,7 +259,7 @@ public class NewPeopleActivity extends BaseActivity {
 
             int selectedId=genderGroup.getCheckedRadioButtonId();
             // find the radiobutton by returned id
-            RadioButton genderButton=(RadioButton)findViewById(selectedId);
+            RadioButton genderButton=findViewById(selectedId);
 
             // Gender is stored as the checked button's label, so renaming a button changes the
             // stored value.
@@ -391,20 +391,20 @@ public class NewPeopleActivity extends BaseActivity {
                 "MyPrefs3", MODE_PRIVATE);
 
 
-        fullNameField = (EditText) findViewById(R.id.fullname);
-        fatherNameField = (EditText) findViewById(R.id.fathername);
-        motherNameField = (EditText) findViewById(R.id.mothername);
-        grandfatherNameField = (EditText) findViewById(R.id.grandfather);
-        grandmotherNameField = (EditText) findViewById(R.id.grandmother);
-        siblingsField=(EditText)findViewById(R.id.brosis);
-        spouseField=(EditText)findViewById(R.id.husbandwife);
-        occupationField=(EditText)findViewById(R.id.occupation);
-        numberField=(EditText)findViewById(R.id.number);
-        addressField=(EditText)findViewById(R.id.address);
-        cityField=(EditText)findViewById(R.id.city);
-        genderGroup=(RadioGroup) findViewById(R.id.gender);
-        birthdayText=(TextView) findViewById(R.id.dob);
-        pictureButton=(ImageButton) findViewById(R.id.picture);
+        fullNameField = findViewById(R.id.fullname);
+        fatherNameField = findViewById(R.id.fathername);
+        motherNameField = findViewById(R.id.mothername);
+        grandfatherNameField = findViewById(R.id.grandfather);
+        grandmotherNameField = findViewById(R.id.grandmother);
+        siblingsField=findViewById(R.id.brosis);
+        spouseField=findViewById(R.id.husbandwife);
+        occupationField=findViewById(R.id.occupation);
+        numberField=findViewById(R.id.number);
+        addressField=findViewById(R.id.address);
+        cityField=findViewById(R.id.city);
+        genderGroup=findViewById(R.id.gender);
+        birthdayText=findViewById(R.id.dob);
+        pictureButton=findViewById(R.id.picture);
 
         pictureButton.setOnClickListener(new View.OnClickListener() {
             @Override

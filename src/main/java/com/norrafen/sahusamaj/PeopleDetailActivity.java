@@ -44,8 +44,8 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         public TextView bodyView;
         public PeopleCommentViewHolder(View itemView) {
             super(itemView);
-            this.authorView = (TextView) itemView.findViewById(R.id.comment_author);
-            this.bodyView = (TextView) itemView.findViewById(R.id.comment_body);
+            this.authorView = itemView.findViewById(R.id.comment_author);
+            this.bodyView = itemView.findViewById(R.id.comment_body);
         }
     }
     /**
@@ -352,7 +352,7 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.peopledetail);
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        AdView madView = (AdView) findViewById(R.id.peopledetail);
+        AdView madView = findViewById(R.id.peopledetail);
         madView.loadAd(new AdRequest.Builder().build());
         // The caller must supply the record key. Failing here stops the screen before any database
         // reference is built from a null key.
@@ -362,23 +362,23 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
         }
         this.postRef = FirebaseDatabase.getInstance().getReference().child("People").child(this.postKey);
         this.commentsRef = FirebaseDatabase.getInstance().getReference().child("people-comments").child(this.postKey);
-        this.authorView = (TextView) findViewById(R.id.people_author);
-        this.fullnameView = (TextView) findViewById(R.id.people_fullname);
-        this.fathernameView = (TextView) findViewById(R.id.people_fathername);
-        this.mothernameView = (TextView) findViewById(R.id.people_mothername);
-        this.grandfatherView = (TextView) findViewById(R.id.people_grandfather);
-        this.grandmotherView = (TextView) findViewById(R.id.people_grandmother);
-        this.brosisView = (TextView) findViewById(R.id.people_brosis);
-        this.husbandwifeView = (TextView) findViewById(R.id.people_husbandwife);
-        this.dobView = (TextView) findViewById(R.id.people_dob);
-        this.phoneView = (TextView) findViewById(R.id.people_phone);
-        this.occupationView = (TextView) findViewById(R.id.people_occupation);
-        this.cityView = (TextView) findViewById(R.id.people_city);
-        this.addressView = (TextView) findViewById(R.id.people_address);
-        this.photoView = (PhotoView) findViewById(R.id.buisness_photo);
-        this.commentField = (EditText) findViewById(R.id.field_comment_text);
-        this.postCommentButton = (Button) findViewById(R.id.button_post_comment);
-        this.commentsRecycler = (RecyclerView) findViewById(R.id.recycler_comments);
+        this.authorView = findViewById(R.id.people_author);
+        this.fullnameView = findViewById(R.id.people_fullname);
+        this.fathernameView = findViewById(R.id.people_fathername);
+        this.mothernameView = findViewById(R.id.people_mothername);
+        this.grandfatherView = findViewById(R.id.people_grandfather);
+        this.grandmotherView = findViewById(R.id.people_grandmother);
+        this.brosisView = findViewById(R.id.people_brosis);
+        this.husbandwifeView = findViewById(R.id.people_husbandwife);
+        this.dobView = findViewById(R.id.people_dob);
+        this.phoneView = findViewById(R.id.people_phone);
+        this.occupationView = findViewById(R.id.people_occupation);
+        this.cityView = findViewById(R.id.people_city);
+        this.addressView = findViewById(R.id.people_address);
+        this.photoView = findViewById(R.id.buisness_photo);
+        this.commentField = findViewById(R.id.field_comment_text);
+        this.postCommentButton = findViewById(R.id.button_post_comment);
+        this.commentsRecycler = findViewById(R.id.recycler_comments);
         // The activity itself handles the post button; see onClick.
         this.postCommentButton.setOnClickListener(this);
         this.commentsRecycler.setLayoutManager(new LinearLayoutManager(this));

@@ -47,8 +47,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
         public PostCommentViewHolder(View itemView) {
             super(itemView);
-            this.authorView = (TextView) itemView.findViewById(R.id.comment_author);
-            this.bodyView = (TextView) itemView.findViewById(R.id.comment_body);
+            this.authorView = itemView.findViewById(R.id.comment_author);
+            this.bodyView = itemView.findViewById(R.id.comment_body);
         }
     }
 
@@ -301,7 +301,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.largedetail);
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
-        AdView madView = (AdView) findViewById(R.id.newsdetail);
+        AdView madView = findViewById(R.id.newsdetail);
         madView.loadAd(new AdRequest.Builder().build());
         // The record key is mandatory; without it the screen fails before building database paths.
         this.postKey = getIntent().getStringExtra("post_key");
@@ -311,15 +311,15 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         this.postRef = FirebaseDatabase.getInstance().getReference().child("NewsPost").child(this.postKey);
         this.commentsRef = FirebaseDatabase.getInstance().getReference().child("news-comments").child(this.postKey);
 
-        this.authorView = (TextView) findViewById(R.id.news_author);
-        this.titleView = (TextView) findViewById(R.id.news_title);
-        this.bodyView = (TextView) findViewById(R.id.news_body);
-        this.commentField = (EditText) findViewById(R.id.field_comment_text);
+        this.authorView = findViewById(R.id.news_author);
+        this.titleView = findViewById(R.id.news_title);
+        this.bodyView = findViewById(R.id.news_body);
+        this.commentField = findViewById(R.id.field_comment_text);
 
-        this.photoView = (PhotoView) findViewById(R.id.news_photo);
-        this.mobileView = (TextView) findViewById(R.id.mobile_news);
-        this.postCommentButton = (Button) findViewById(R.id.button_post_comment);
-        this.commentsRecycler = (RecyclerView) findViewById(R.id.recycler_comments);
+        this.photoView = findViewById(R.id.news_photo);
+        this.mobileView = findViewById(R.id.mobile_news);
+        this.postCommentButton = findViewById(R.id.button_post_comment);
+        this.commentsRecycler = findViewById(R.id.recycler_comments);
         this.postCommentButton.setOnClickListener(this);
         this.commentsRecycler.setLayoutManager(new LinearLayoutManager(this));
 

@@ -93,25 +93,25 @@ public class ShaadiDetailActivity extends BaseActivity {
         }
         profileRef = FirebaseDatabase.getInstance().getReference().child("Matrimony").child(postKey);
 
-        photoView = (PhotoView) findViewById(R.id.shaadi_photo);
-        fullnameView = (TextView) findViewById(R.id.shaadi_fullname);
-        genderView = (TextView) findViewById(R.id.shaadi_gender);
-        dobView = (TextView) findViewById(R.id.shaadi_dob);
-        timeView = (TextView) findViewById(R.id.shaadi_time);
-        birthyearView = (TextView) findViewById(R.id.shaadi_birthyear);
-        fathernameView = (TextView) findViewById(R.id.shaadi_fathername);
-        mothernameView = (TextView) findViewById(R.id.shaadi_mothername);
-        maternalView = (TextView) findViewById(R.id.shaadi_maternal);
-        gotraView = (TextView) findViewById(R.id.shaadi_gotra);
-        mangalView = (TextView) findViewById(R.id.shaadi_mangal);
-        heightView = (TextView) findViewById(R.id.shaadi_height);
-        educationView = (TextView) findViewById(R.id.shaadi_education);
-        occupationView = (TextView) findViewById(R.id.shaadi_occupation);
-        incomeView = (TextView) findViewById(R.id.shaadi_income);
-        addressView = (TextView) findViewById(R.id.shaadi_address);
-        cityView = (TextView) findViewById(R.id.shaadi_city);
-        contactView = (TextView) findViewById(R.id.shaadi_contact);
-        authorView = (TextView) findViewById(R.id.shaadi_author);
+        photoView = findViewById(R.id.shaadi_photo);
+        fullnameView = findViewById(R.id.shaadi_fullname);
+        genderView = findViewById(R.id.shaadi_gender);
+        dobView = findViewById(R.id.shaadi_dob);
+        timeView = findViewById(R.id.shaadi_time);
+        birthyearView = findViewById(R.id.shaadi_birthyear);
+        fathernameView = findViewById(R.id.shaadi_fathername);
+        mothernameView = findViewById(R.id.shaadi_mothername);
+        maternalView = findViewById(R.id.shaadi_maternal);
+        gotraView = findViewById(R.id.shaadi_gotra);
+        mangalView = findViewById(R.id.shaadi_mangal);
+        heightView = findViewById(R.id.shaadi_height);
+        educationView = findViewById(R.id.shaadi_education);
+        occupationView = findViewById(R.id.shaadi_occupation);
+        incomeView = findViewById(R.id.shaadi_income);
+        addressView = findViewById(R.id.shaadi_address);
+        cityView = findViewById(R.id.shaadi_city);
+        contactView = findViewById(R.id.shaadi_contact);
+        authorView = findViewById(R.id.shaadi_author);
     }
 
     /**

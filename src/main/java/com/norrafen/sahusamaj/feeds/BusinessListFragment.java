@@ -48,7 +48,7 @@ public abstract class BusinessListFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.buisness_all_post, container, false);
         database = FirebaseDatabase.getInstance().getReference();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.buisness_list);
+        recyclerView = rootView.findViewById(R.id.buisness_list);
         // Tells RecyclerView that item changes never alter its own size.
         recyclerView.setHasFixedSize(true);
         return rootView;

@@ -49,7 +49,7 @@ public abstract class IssueListFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.issue_all_post, container, false);
         database = FirebaseDatabase.getInstance().getReference();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.issue_list);
+        recyclerView = rootView.findViewById(R.id.issue_list);
         // Tells RecyclerView that item changes never alter its own size.
         recyclerView.setHasFixedSize(true);
         return rootView;

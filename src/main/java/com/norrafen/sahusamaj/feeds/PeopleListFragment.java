@@ -91,7 +91,7 @@ public abstract class PeopleListFragment extends Fragment {
         //create firebase obj using FirebaseDatabase
         database = FirebaseDatabase.getInstance().getReference();
         //recycle view in our layout
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.people_list);
+        recyclerView = rootView.findViewById(R.id.people_list);
         // Tells RecyclerView that data changes never alter its own size, so it skips a full
         // relayout. The layout must not size it by its content.
         recyclerView.setHasFixedSize(true);

@@ -92,7 +92,7 @@ public abstract class PostListFragment extends Fragment {
         //create firebase obj using FirebaseDatabase
         database = FirebaseDatabase.getInstance().getReference();
         //recycle view in our layout
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.messages_list);
+        recyclerView = rootView.findViewById(R.id.messages_list);
         // Tells RecyclerView that data changes never alter its own size, so it skips a full
         // relayout. The layout must not size it by its content.
         recyclerView.setHasFixedSize(true);

@@ -35,14 +35,14 @@ public class BuisnessViewHolder extends RecyclerView.ViewHolder {
     public BuisnessViewHolder(View itemView) {
         super(itemView);
 
-        authorView = (TextView) itemView.findViewById(R.id.buisness_author);
-        starView = (ImageView) itemView.findViewById(R.id.star);
-        numStarsView = (TextView) itemView.findViewById(R.id.post_num_stars);
-        nameView = (TextView) itemView.findViewById(R.id.buisness_name);
-        ownerView = (TextView) itemView.findViewById(R.id.buisness_owner);
-        addressView = (TextView) itemView.findViewById(R.id.buisness_address);
-        phoneView = (TextView) itemView.findViewById(R.id.buisness_phone);
-        photo=(ImageView) itemView.findViewById(R.id.buisness_photo);
+        authorView = itemView.findViewById(R.id.buisness_author);
+        starView = itemView.findViewById(R.id.star);
+        numStarsView = itemView.findViewById(R.id.post_num_stars);
+        nameView = itemView.findViewById(R.id.buisness_name);
+        ownerView = itemView.findViewById(R.id.buisness_owner);
+        addressView = itemView.findViewById(R.id.buisness_address);
+        phoneView = itemView.findViewById(R.id.buisness_phone);
+        photo=itemView.findViewById(R.id.buisness_photo);
     }
 
     /**

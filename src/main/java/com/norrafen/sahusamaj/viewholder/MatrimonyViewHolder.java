@@ -34,14 +34,14 @@ public class MatrimonyViewHolder extends RecyclerView.ViewHolder {
     public MatrimonyViewHolder(View itemView) {
         super(itemView);
 
-        fullnameView = (TextView) itemView.findViewById(R.id.shaadi_fullname);
-        authorView = (TextView) itemView.findViewById(R.id.shaadi_author);
-        starView = (ImageView) itemView.findViewById(R.id.shaadi_fav);
-        dobView = (TextView) itemView.findViewById(R.id.shaadi_dob);
-        heightView = (TextView) itemView.findViewById(R.id.shaadi_height);
-        educationView = (TextView) itemView.findViewById(R.id.shaadi_education);
-        cityView = (TextView) itemView.findViewById(R.id.shaadi_city);
-        photo=(ImageView) itemView.findViewById(R.id.buisness_photo);
+        fullnameView = itemView.findViewById(R.id.shaadi_fullname);
+        authorView = itemView.findViewById(R.id.shaadi_author);
+        starView = itemView.findViewById(R.id.shaadi_fav);
+        dobView = itemView.findViewById(R.id.shaadi_dob);
+        heightView = itemView.findViewById(R.id.shaadi_height);
+        educationView = itemView.findViewById(R.id.shaadi_education);
+        cityView = itemView.findViewById(R.id.shaadi_city);
+        photo=itemView.findViewById(R.id.buisness_photo);
     }
 
     /**

@@ -36,15 +36,15 @@ public class PeopleViewHolder extends RecyclerView.ViewHolder {
     public PeopleViewHolder(View itemView) {
         super(itemView);
 
-        fullnameView = (TextView) itemView.findViewById(R.id.people_fullname);
-        authorView = (TextView) itemView.findViewById(R.id.people_author);
-        starView = (ImageView) itemView.findViewById(R.id.people_fav);
-        numStarsView = (TextView) itemView.findViewById(R.id.post_num_stars);
-        dobView = (TextView) itemView.findViewById(R.id.people_dob);
-        fatherView = (TextView) itemView.findViewById(R.id.people_father);
-        addressView = (TextView) itemView.findViewById(R.id.people_address);
-        cityView = (TextView) itemView.findViewById(R.id.people_city);
-        photo=(ImageView) itemView.findViewById(R.id.buisness_photo);
+        fullnameView = itemView.findViewById(R.id.people_fullname);
+        authorView = itemView.findViewById(R.id.people_author);
+        starView = itemView.findViewById(R.id.people_fav);
+        numStarsView = itemView.findViewById(R.id.post_num_stars);
+        dobView = itemView.findViewById(R.id.people_dob);
+        fatherView = itemView.findViewById(R.id.people_father);
+        addressView = itemView.findViewById(R.id.people_address);
+        cityView = itemView.findViewById(R.id.people_city);
+        photo=itemView.findViewById(R.id.buisness_photo);
     }
 
     /**

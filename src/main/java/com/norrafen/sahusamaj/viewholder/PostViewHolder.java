@@ -32,12 +32,12 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
     public PostViewHolder(View itemView) {
         super(itemView);
 
-        titleView = (TextView) itemView.findViewById(R.id.news_title);
-        authorView = (TextView) itemView.findViewById(R.id.post_author);
-        starView = (ImageView) itemView.findViewById(R.id.star);
-        numStarsView = (TextView) itemView.findViewById(R.id.post_num_stars);
-        bodyView = (TextView) itemView.findViewById(R.id.post_body);
-        photo=(ImageView) itemView.findViewById(R.id.imageView3);
+        titleView = itemView.findViewById(R.id.news_title);
+        authorView = itemView.findViewById(R.id.post_author);
+        starView = itemView.findViewById(R.id.star);
+        numStarsView = itemView.findViewById(R.id.post_num_stars);
+        bodyView = itemView.findViewById(R.id.post_body);
+        photo=itemView.findViewById(R.id.imageView3);
     }
 
     /**
