@@ -85,7 +85,7 @@ public class BuisnessActivity extends BaseActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(BuisnessActivity.this, com.norrafen.sahusamaj.NewBuisnessActivity.class));
+                startActivity(new Intent(BuisnessActivity.this, NewBuisnessActivity.class));
             }
         });
     }

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.MobileAds;
  */
 public class CategoryFragment extends Fragment {
     private ImageButton matrimonyButton, peopleButton, buisnessButton,newsButton,helpButton;
-    private com.google.android.gms.ads.AdView mAdView, mAdView2;
+    private AdView mAdView, mAdView2;
     SharedPreferences preferences;
 
     @Override

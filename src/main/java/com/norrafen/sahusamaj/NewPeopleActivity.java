@@ -310,7 +310,7 @@ public class NewPeopleActivity extends BaseActivity {
                                     // A null link writes nothing, so no profile is stored without
                                     // its picture.
                                     if(downloadUrl!=null) {
-                                        com.norrafen.sahusamaj.NewPeopleActivity.this.saveBiodata(uid,account.username,fullname, fathername, mothername, grandfathername, grandmothername, siblings, husbandwife, gender, dob, address, city, number, occupation,downloadUrl.toString());
+                                        saveBiodata(uid,account.username,fullname, fathername, mothername, grandfathername, grandmothername, siblings, husbandwife, gender, dob, address, city, number, occupation,downloadUrl.toString());
                                         Toast.makeText(getApplicationContext(), "Posted Successfully", Toast.LENGTH_SHORT).show();
                                     }
                                 }

@@ -106,7 +106,7 @@ public class NewsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Opens the form for writing a news post.
-                startActivity(new Intent(NewsActivity.this, com.norrafen.sahusamaj.NewNewsActivity.class));
+                startActivity(new Intent(NewsActivity.this, NewNewsActivity.class));
             }
         });
     }

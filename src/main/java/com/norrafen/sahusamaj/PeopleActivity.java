@@ -107,7 +107,7 @@ public class PeopleActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Opens the form that adds a person's profile.
-                startActivity(new Intent(PeopleActivity.this, com.norrafen.sahusamaj.NewPeopleActivity.class));
+                startActivity(new Intent(PeopleActivity.this, NewPeopleActivity.class));
             }
         });
     }

@@ -55,8 +55,8 @@ public class PeopleDetailActivity extends BaseActivity implements View.OnClickLi
     private static class PeopleCommentAdapter extends RecyclerView.Adapter<PeopleCommentViewHolder> {
         private ChildEventListener childListener;
         private Context context;
-        private List<Comment> comments = new ArrayList();
-        private List<String> commentKeys = new ArrayList();
+        private List<Comment> comments = new ArrayList<>();
+        private List<String> commentKeys = new ArrayList<>();
         private DatabaseReference commentsRef;
 
         class CommentChildListener implements ChildEventListener {

@@ -59,8 +59,8 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private static class PostCommentAdapter extends RecyclerView.Adapter<PostCommentViewHolder> {
         private ChildEventListener childListener;
         private Context context;
-        private List<Comment> comments = new ArrayList();
-        private List<String> commentKeys = new ArrayList();
+        private List<Comment> comments = new ArrayList<>();
+        private List<String> commentKeys = new ArrayList<>();
         private DatabaseReference commentsRef;
 
         class CommentChildListener implements ChildEventListener {
