@@ -30,9 +30,9 @@ public class BuisnessActivity extends BaseActivity {
         isNetworkAvailable();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AdView ad1=findViewById(R.id.allpost);
-        AdRequest re=new AdRequest.Builder().build();
-        ad1.loadAd(re);
+        AdView adView=findViewById(R.id.allpost);
+        AdRequest adRequest=new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         try {
             extraData = getIntent().getExtras().getString("mydata");

@@ -63,9 +63,9 @@ public class BuisnessDetailActivity extends BaseActivity implements View.OnClick
 
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
 
-        AdView ad1=findViewById(R.id.businessdetail);
-        AdRequest re=new AdRequest.Builder().build();
-        ad1.loadAd(re);
+        AdView adView=findViewById(R.id.businessdetail);
+        AdRequest adRequest=new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
 
         // Get post key from intent

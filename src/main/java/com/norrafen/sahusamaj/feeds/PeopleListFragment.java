@@ -172,7 +172,7 @@ public abstract class PeopleListFragment extends Fragment {
                                     } else {
                                         Toast.makeText(PeopleListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
                                     }
-                                } catch (Exception o) {
+                                } catch (Exception e) {
                                     Toast.makeText(PeopleListFragment.this.getActivity(), "Error: Try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }

@@ -175,7 +175,7 @@ public abstract class PostListFragment extends Fragment {
                                     } else {
                                         Toast.makeText(PostListFragment.this.getActivity(), "! That's not posted by you.", Toast.LENGTH_SHORT).show();
                                     }
-                                } catch (Exception o) {
+                                } catch (Exception e) {
                                     Toast.makeText(PostListFragment.this.getActivity(), "Error: Try again.", Toast.LENGTH_SHORT).show();
                                 }
                             }

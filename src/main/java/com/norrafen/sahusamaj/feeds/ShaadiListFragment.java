@@ -168,7 +168,7 @@ public abstract class ShaadiListFragment extends Fragment {
                                      }else {
                                          Toast.makeText(ShaadiListFragment.this.getActivity(),"! That's not posted by you.", Toast.LENGTH_SHORT).show();
                                      }
-                                  }catch (Exception o){
+                                  }catch (Exception e){
                                     Toast.makeText(ShaadiListFragment.this.getActivity(),"Error: Try again.",Toast.LENGTH_SHORT).show();
                                  }
                              }
